@@ -297,19 +297,19 @@ public class LoginActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("login", response.toString());
                 Boolean error = response.optBoolean("error");
-                SharedPreferences.Editor editor = getSharedPreferences("LoginPrefsFile", MODE_PRIVATE).edit();
-                editor.putString("mobile", mobile_number.getText().toString());
-                editor.putString("password", response.optString("password"));
-                editor.putString("firstName", response.optString("FirstName"));
-                editor.putString("lastName", response.optString("LastName"));
-                editor.putString("imageUrl", response.optString("imageUrl"));
-                editor.putBoolean("isLogin", true);
-                editor.apply();
-                sessionManager.setLogin(true);
-                Requests.studentFirstName = response.optString("FirstName");
-                Requests.studentLastName = response.optString("LastName");
-                Requests.studentImageUrl = response.optString("imageUrl");
                 if (!error) {
+                    SharedPreferences.Editor editor = getSharedPreferences("LoginPrefsFile", MODE_PRIVATE).edit();
+                    editor.putString("mobile", mobile_number.getText().toString());
+                    editor.putString("password", response.optString("password"));
+                    editor.putString("firstName", response.optString("FirstName"));
+                    editor.putString("lastName", response.optString("LastName"));
+                    editor.putString("imageUrl", response.optString("imageUrl"));
+                    editor.putBoolean("isLogin", true);
+                    editor.apply();
+                    sessionManager.setLogin(true);
+                    Requests.studentFirstName = response.optString("FirstName");
+                    Requests.studentLastName = response.optString("LastName");
+                    Requests.studentImageUrl = response.optString("imageUrl");
                     SharedPreferences preferences = getSharedPreferences("LoginPrefsFile", MODE_PRIVATE);
                     getSlides(preferences.getString("mobile","0"),preferences.getString("password","0"),preferences.getString("firstName","0"));
                 }

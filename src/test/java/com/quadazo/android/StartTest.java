@@ -1,0 +1,142 @@
+package com.quadazo.android;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.chaos.view.PinView;
+import com.quadazo.android.activities.LoginActivity;
+import com.quadazo.android.activities.MainActivity;
+import com.quadazo.android.activities.Splash;
+import com.quadazo.android.activities.TutorialActivity;
+import com.quadazo.android.application.AppController;
+import com.quadazo.android.application.SessionManager;
+import com.quadazo.android.fragments.MagazineFragment;
+import com.quadazo.android.models.Requests;
+import com.sinarostami.sweetalert.SweetAlertDialog;
+
+import org.json.JSONObject;
+
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void newUserStartReachesTutorialWhoseFinishOpensLogin() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AppController);
+        Splash splash = launch(Splash.class, null);
+        assertNotNull(splash.findViewById(R.id.app_name));
+        TutorialActivity tutorial = follow(TutorialActivity.class);
+        assertTrue(splash.isFinishing());
+        View decor = tutorial.getWindow().getDecorView();
+        find(decor, ViewPager.class, null).setCurrentItem(2);
+        assertTrue(texts(decor).contains("اخبار و آموزش"));
+        find(decor, Button.class, "شروع").performClick();
+        follow(LoginActivity.class);
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialogAndLaterGoesOnUnlessForced() throws Exception {
+        JSONObject data = Backend.data();
+        JSONObject app = data.getJSONObject("app").put("version", 2);
+        Backend.save(data);
+        launch(Splash.class, null);
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getJSONArray("downloads").getJSONObject(0).getString("title"), text(dialog.getWindow().getDecorView(), R.id.title_1));
+        assertEquals(app.getJSONArray("downloads").getJSONObject(1).getString("title"), text(dialog.getWindow().getDecorView(), R.id.title_2));
+        View later = dialog.findViewById(R.id.title_3);
+        assertEquals(View.VISIBLE, later.getVisibility());
+        later.performClick();
+        follow(TutorialActivity.class);
+
+        app.put("minimumVersion", 2);
+        Backend.save(data);
+        launch(Splash.class, null);
+        waitFor("the forced update dialog", () -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.title_3).getVisibility());
+    }
+
+    @Test
+    public void loginWithTheSmsCodeReachesMainThroughTheWelcomeDialog() throws Exception {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.mobile_number)).setText(MOBILE);
+        login.findViewById(R.id.login).performClick();
+        int sent = Backend.codes(MOBILE).size();
+        waitFor("step two", () -> login.step_two.getVisibility() == View.VISIBLE && Backend.codes(MOBILE).size() > sent);
+        assertTrue(text(login.getWindow().getDecorView(), R.id.send_code_description).contains(MOBILE));
+
+        // resend: the server replaces the code, and the newest one logs in
+        login.help.performClick();
+        waitFor("a new code", () -> Backend.codes(MOBILE).size() > sent + 1);
+        List<String> codes = Backend.codes(MOBILE);
+        String code = codes.get(codes.size() - 1);
+
+        PinView pin = login.findViewById(R.id.pinview);
+        pin.setText(persianDigits(code));
+        login.findViewById(R.id.continue_btn).performClick();
+        waitFor("the welcome dialog", () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        SweetAlertDialog welcome = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(welcome.getWindow().getDecorView()).contains("سارا عزیز! خوش آمدی"));
+        find(welcome.getWindow().getDecorView(), Button.class, null).performClick();
+        follow(MainActivity.class);
+
+        SharedPreferences prefs = login.getSharedPreferences("LoginPrefsFile", Context.MODE_PRIVATE);
+        assertTrue(prefs.getBoolean("isLogin", false));
+        assertEquals(Backend.student().getString("password"), prefs.getString("password", null));
+        assertNotNull(Requests.magazine);
+    }
+
+    @Test
+    public void wrongCodeGetsNoMainAndNoLogin() throws Exception {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.mobile_number)).setText(MOBILE);
+        login.findViewById(R.id.login).performClick();
+        int sent = Backend.codes(MOBILE).size();
+        waitFor("step two", () -> login.step_two.getVisibility() == View.VISIBLE && Backend.codes(MOBILE).size() > sent);
+        List<String> codes = Backend.codes(MOBILE);
+        String wrong = String.format("%04d", (Integer.parseInt(codes.get(codes.size() - 1)) + 1) % 10000);
+        ((PinView) login.findViewById(R.id.pinview)).setText(wrong);
+        login.findViewById(R.id.continue_btn).performClick();
+        long until = System.currentTimeMillis() + 2000;
+        waitFor("the server's answer", () -> System.currentTimeMillis() > until);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(login.getSharedPreferences("LoginPrefsFile", Context.MODE_PRIVATE).getBoolean("isLogin", false));
+        assertFalse(new SessionManager(login).isLoggedIn());
+    }
+
+    @Test
+    public void loggedInStartLoadsHomeAndMagazineAndMagazineNotificationOpensItsTab() throws Exception {
+        MainActivity main = startLoggedIn();
+        assertEquals("12", Requests.curentCourseDetails.getID());
+        assertEquals(2, Requests.homepageHeaders.size());
+        assertEquals("آخرین اخبار", Requests.magazine.getFirsListTitle());
+        assertEquals(R.id.navigation_1, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
+        assertEquals("سارا ! ", text(main.findViewById(R.id.frame_container), R.id.user_name));
+
+        launch(Splash.class, new Intent().putExtra("magNotification", true));
+        MainActivity magazine = follow(MainActivity.class);
+        assertEquals(R.id.navigation_2, ((BottomNavigationView) magazine.findViewById(R.id.navigation)).getSelectedItemId());
+        assertTrue(magazine.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MagazineFragment);
+    }
+
+    private static String persianDigits(String digits) {
+        StringBuilder persian = new StringBuilder();
+        for (char c : digits.toCharArray()) {
+            persian.append((char) ('۰' + (c - '0')));
+        }
+        return persian.toString();
+    }
+}
