@@ -115,7 +115,7 @@ public class TimeLineActivity extends AppCompatActivity
                             passed = true;
                         } else {
                             if (! passed) {
-                                mDataList.add(new TimeLineModel("Level: " + name, "Book: " + book, "Unit " + unit, OrderStatus.INACTIVE, TimelineIndex.NORMAL, false));
+                                mDataList.add(new TimeLineModel("Level: " + name, "Unit " + unit, "Book: " + book, OrderStatus.INACTIVE, TimelineIndex.NORMAL, false));
                             } else {
                                 mDataList.add(new TimeLineModel("Level: " + name, "Unit " + unit, "Book: " + book, OrderStatus.COMPLETED, TimelineIndex.NORMAL, false));
                             }
