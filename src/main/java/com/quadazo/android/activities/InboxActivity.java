@@ -75,7 +75,7 @@ public class InboxActivity extends AppCompatActivity {
                         messageItem.setId(branch.getString("id"));
                         messageItem.setTitle(branch.optString("title"));
                         messageItem.setDate(branch.getString("publish_at"));
-                        if (branch.get("status") == null)
+                        if (branch.isNull("status"))
                             messageItem.setIsRead(false);
                         else
                             messageItem.setIsRead(true);
