@@ -38,7 +38,6 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         Backend.start();
         Backend.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {

@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(this, InboxActivity.class);
         } else if (activity.equals("tickets")) {
             intent = new Intent(this, MessageActivity.class);
-            intent.putExtra("id", modelId);
+            intent.putExtra("id", String.valueOf(modelId));
 
         } else if (activity.equals("scores")) {
             intent = new Intent(this, DegreeActivity.class);
@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             } else {
                 intent = new Intent(this, NewsDetailActivity.class);
-                intent.putExtra("newsId", modelId);
+                intent.putExtra("newsId", (double) modelId);
 
             }
         }
