@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,6 +90,13 @@ public abstract class AppTest {
         MainActivity main = follow(MainActivity.class);
         idle();
         return main;
+    }
+
+    /** Selects the bottom navigation's tab and answers the fragment's view. */
+    static View tab(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
+        idle();
+        return main.findViewById(R.id.frame_container);
     }
 
     static void idle() {

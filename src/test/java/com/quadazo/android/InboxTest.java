@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -103,9 +102,7 @@ public class InboxTest extends AppTest {
     @Test
     public void moreTabRowsOpenTheirScreensAndLogoutLeadsBackToTheTutorial() throws Exception {
         MainActivity main = startLoggedIn();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_5);
-        idle();
-        View more = main.findViewById(R.id.frame_container);
+        View more = tab(main, R.id.navigation_5);
         more.findViewById(R.id.about_us_button).performClick();
         assertEquals(AboutUsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         more.findViewById(R.id.fafir_phone_button).performClick();

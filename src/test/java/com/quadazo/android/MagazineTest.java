@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -87,9 +86,7 @@ public class MagazineTest extends AppTest {
     @Test
     public void magazineTabShowsItsListsAndEachAllButtonOpensItsNews() throws Exception {
         MainActivity main = startLoggedIn();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_2);
-        idle();
-        View magazine = main.findViewById(R.id.frame_container);
+        View magazine = tab(main, R.id.navigation_2);
         JSONArray lists = Backend.data().getJSONObject("magazine").getJSONArray("lists");
         assertEquals(lists.getJSONObject(0).getString("title"), text(magazine, R.id.first_title));
         assertEquals(lists.getJSONObject(1).getString("title"), text(magazine, R.id.second_title));
@@ -109,11 +106,7 @@ public class MagazineTest extends AppTest {
 
     @Test
     public void allNewsLoadsTheNextPageAtTheEndOfTheList() throws Exception {
-        MainActivity main = startLoggedIn();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_2);
-        idle();
-        main.findViewById(R.id.frame_container).findViewById(R.id.all_news).performClick();
-        AllNewsActivity all = follow(AllNewsActivity.class);
+        AllNewsActivity all = allNews();
         List<String> expected = newsIn("10", "0");
         assertTrue("two pages of news", expected.size() > 5);
         waitFor("both pages", () -> ids(Requests.news).equals(expected));
@@ -123,11 +116,7 @@ public class MagazineTest extends AppTest {
 
     @Test
     public void choosingACategoryShowsOnlyThatCategorysNews() throws Exception {
-        MainActivity main = startLoggedIn();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_2);
-        idle();
-        main.findViewById(R.id.frame_container).findViewById(R.id.all_news).performClick();
-        AllNewsActivity all = follow(AllNewsActivity.class);
+        AllNewsActivity all = allNews();
         waitFor("the first page", () -> !Requests.news.isEmpty());
         all.findViewById(R.id.category).performClick();
         idle();
@@ -154,6 +143,12 @@ public class MagazineTest extends AppTest {
         NewsDetailActivity unknown = launch(NewsDetailActivity.class, new Intent().putExtra("newsId", Double.valueOf(99)));
         waitFor("the answer", () -> unknown.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertNull(shadowOf((WebView) unknown.findViewById(R.id.news_detail)).getLastLoadedUrl());
+    }
+
+    /** The magazine's "all" button of the news list opens all news. */
+    private static AllNewsActivity allNews() throws Exception {
+        tab(startLoggedIn(), R.id.navigation_2).findViewById(R.id.all_news).performClick();
+        return follow(AllNewsActivity.class);
     }
 
     /** Ids of the server's news in the category (and of that video kind, when given), newest first. */

@@ -4,14 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,16 +43,10 @@ import java.util.List;
 /** Profile tab, profile picture, schedule, level timeline, scores and badges. */
 public class ProfileTest extends AppTest {
 
-    private static View profile(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_3);
-        idle();
-        return main.findViewById(R.id.frame_container);
-    }
-
     @Test
     public void profileShowsTheStudentsFiguresAndEachButtonOpensItsScreen() throws Exception {
         JSONObject student = Backend.student();
-        View profile = profile(startLoggedIn());
+        View profile = tab(startLoggedIn(), R.id.navigation_3);
         assertEquals(student.getString("FirstName") + " " + student.getString("LastName"), text(profile, R.id.st_name));
         assertEquals(student.getJSONObject("course").getString("package"), text(profile, R.id.student_package));
         assertEquals("Level 4", text(profile, R.id.student_level));
@@ -77,7 +69,7 @@ public class ProfileTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newPictureIsCroppedUploadedAndShownAndDeleteRemovesIt() throws Exception {
         MainActivity main = startLoggedIn();
-        View profile = profile(main);
+        View profile = tab(main, R.id.navigation_3);
         profile.findViewById(R.id.st_profile_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.new_image).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -128,7 +120,7 @@ public class ProfileTest extends AppTest {
             }
         }
 
-        profile(startLoggedIn()).findViewById(R.id.schedule).performClick();
+        tab(startLoggedIn(), R.id.navigation_3).findViewById(R.id.schedule).performClick();
         ScheduleActivity schedule = follow(ScheduleActivity.class);
         RecyclerView sections = schedule.findViewById(R.id.schedule_list);
         waitFor("the sessions", () -> sections.getAdapter() != null);
@@ -167,7 +159,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void timelineShowsLevelsBeforeTheCurrentOneTheCurrentOneAndTheRest() throws Exception {
         JSONArray levels = Backend.data().getJSONArray("levels");
-        profile(startLoggedIn()).findViewById(R.id.level).performClick();
+        tab(startLoggedIn(), R.id.navigation_3).findViewById(R.id.level).performClick();
         TimeLineActivity timeline = follow(TimeLineActivity.class);
         RecyclerView rows = timeline.findViewById(R.id.recyclerView);
         waitFor("the levels", () -> rows.getAdapter() != null);

@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,9 +38,7 @@ public class PushTest extends AppTest {
     @Test
     public void gamesTabHasTwoTabsOfFourCardsWithTickingTimersAndAnswerMarks() throws Exception {
         MainActivity main = startLoggedIn();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_4);
-        idle();
-        View games = main.findViewById(R.id.frame_container);
+        View games = tab(main, R.id.navigation_4);
         TabLayout tabs = games.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("مسابقات", tabs.getTabAt(0).getText().toString());

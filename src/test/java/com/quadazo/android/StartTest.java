@@ -68,23 +68,33 @@ public class StartTest extends AppTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.title_3).getVisibility());
     }
 
-    @Test
-    public void loginWithTheSmsCodeReachesMainThroughTheWelcomeDialog() throws Exception {
+    /** Login asks a code for the student's mobile and shows step two. */
+    private static LoginActivity askCode() throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.mobile_number)).setText(MOBILE);
-        login.findViewById(R.id.login).performClick();
         int sent = Backend.codes(MOBILE).size();
+        login.findViewById(R.id.login).performClick();
         waitFor("step two", () -> login.step_two.getVisibility() == View.VISIBLE && Backend.codes(MOBILE).size() > sent);
+        return login;
+    }
+
+    private static String lastCode() {
+        List<String> codes = Backend.codes(MOBILE);
+        return codes.get(codes.size() - 1);
+    }
+
+    @Test
+    public void loginWithTheSmsCodeReachesMainThroughTheWelcomeDialog() throws Exception {
+        LoginActivity login = askCode();
         assertTrue(text(login.getWindow().getDecorView(), R.id.send_code_description).contains(MOBILE));
 
         // resend: the server replaces the code, and the newest one logs in
+        int sent = Backend.codes(MOBILE).size();
         login.help.performClick();
-        waitFor("a new code", () -> Backend.codes(MOBILE).size() > sent + 1);
-        List<String> codes = Backend.codes(MOBILE);
-        String code = codes.get(codes.size() - 1);
+        waitFor("a new code", () -> Backend.codes(MOBILE).size() > sent);
 
         PinView pin = login.findViewById(R.id.pinview);
-        pin.setText(persianDigits(code));
+        pin.setText(persianDigits(lastCode()));
         login.findViewById(R.id.continue_btn).performClick();
         waitFor("the welcome dialog", () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         SweetAlertDialog welcome = (SweetAlertDialog) ShadowDialog.getLatestDialog();
@@ -100,13 +110,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void wrongCodeGetsNoMainAndNoLogin() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.mobile_number)).setText(MOBILE);
-        login.findViewById(R.id.login).performClick();
-        int sent = Backend.codes(MOBILE).size();
-        waitFor("step two", () -> login.step_two.getVisibility() == View.VISIBLE && Backend.codes(MOBILE).size() > sent);
-        List<String> codes = Backend.codes(MOBILE);
-        String wrong = String.format("%04d", (Integer.parseInt(codes.get(codes.size() - 1)) + 1) % 10000);
+        LoginActivity login = askCode();
+        String wrong = String.format("%04d", (Integer.parseInt(lastCode()) + 1) % 10000);
         ((PinView) login.findViewById(R.id.pinview)).setText(wrong);
         login.findViewById(R.id.continue_btn).performClick();
         long until = System.currentTimeMillis() + 2000;
