@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.chaos.view.PinView;
+import com.quadazo.android.activities.BadgeActivity;
 import com.quadazo.android.activities.LoginActivity;
 import com.quadazo.android.activities.MainActivity;
 import com.quadazo.android.activities.Splash;
@@ -25,6 +27,7 @@ import com.sinarostami.sweetalert.SweetAlertDialog;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +69,18 @@ public class StartTest extends AppTest {
         launch(Splash.class, null);
         waitFor("the forced update dialog", () -> ShadowDialog.getLatestDialog() != dialog);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.title_3).getVisibility());
+    }
+
+    @Test
+    public void everyLayoutOfTheAppInflates() throws Exception {
+        BadgeActivity themed = launch(BadgeActivity.class, null);
+        File[] layouts = new File("src/main/res/layout").listFiles();
+        assertTrue(layouts.length > 40);
+        for (File layout : layouts) {
+            String name = layout.getName().replace(".xml", "");
+            int id = themed.getResources().getIdentifier(name, "layout", themed.getPackageName());
+            assertNotNull(name, LayoutInflater.from(themed).inflate(id, null));
+        }
     }
 
     /** Login asks a code for the student's mobile and shows step two. */
