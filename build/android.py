@@ -45,16 +45,20 @@ def one_definition_per_attr(res_dirs):
     """aapt refuses an enum or flag attr defined twice, as support 28 and androidx both do: keep the
     fullest definition and turn the others into plain references to it."""
     files = [f for d in res_dirs for f in glob.glob(os.path.join(d, 'values*', '*.xml'))]
-    fullest = {}
+    fullest = {}  # attr name: (number of values, file, offset) of its fullest definition
     for f in files:
         for m in ATTR.finditer(open(f, encoding='utf-8').read()):
-            if '<enum' in m.group(3) or '<flag' in m.group(3):
-                if m.group(3).count('value=') > fullest.get(m.group(2), (None, -1))[1]:
-                    fullest[m.group(2)] = (f, m.group(3).count('value='), m.start())
+            values = m.group(3).count('value=')
+            if ('<enum' in m.group(3) or '<flag' in m.group(3)) and values > fullest.get(m.group(2), (-1,))[0]:
+                fullest[m.group(2)] = (values, f, m.start())
+
+    def keep_or_refer(m, f):
+        kept = fullest.get(m.group(2))
+        return m.group(0) if kept is None or kept[1:] == (f, m.start()) else '<attr name="%s"/>' % m.group(2)
+
     for f in files:
         text = open(f, encoding='utf-8').read()
-        new = ATTR.sub(lambda m: m.group(0) if fullest.get(m.group(2), (f, 0, m.start()))[::2] == (f, m.start())
-                       else '<attr name="%s"/>' % m.group(2), text)
+        new = ATTR.sub(lambda m: keep_or_refer(m, f), text)
         if new != text:
             open(f, 'w', encoding='utf-8').write(new)
 
