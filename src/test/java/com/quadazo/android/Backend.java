@@ -33,7 +33,6 @@ final class Backend {
             return;
         }
         data = Files.createTempDirectory("backend").resolve("data.json");
-        reset();
         final Process server = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0",
                 "--data", data.toString()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
