@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.pelneto.zgallery.activities.ZGalleryActivity;
 import com.pelneto.zgallery.entities.ImageModel;
@@ -73,8 +74,11 @@ public class AboutTest extends AppTest {
         assertEquals(ZColor.WHITE, intent.getSerializableExtra("toolbarTitleColor"));
 
         ZGalleryActivity gallery = launch(ZGalleryActivity.class, intent);
-        assertNotNull("the app theme has an action bar", gallery.getSupportActionBar());
-        assertEquals(View.GONE, gallery.findViewById(R.id.toolbar).getVisibility());
+        assertNull(gallery.getSupportActionBar());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.toolbar).getVisibility());
+        TextView title = gallery.findViewById(R.id.toolbar_title);
+        assertEquals("گالری", title.getText().toString());
+        assertEquals(ZColor.WHITE.getColor(), title.getCurrentTextColor());
         RecyclerView strip = gallery.findViewById(R.id.thumbnails);
         idle();
         assertEquals(pictures.length(), strip.getAdapter().getItemCount());

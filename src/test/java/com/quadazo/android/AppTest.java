@@ -1,5 +1,6 @@
 package com.quadazo.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,17 @@ public abstract class AppTest {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
         idle();
         return main.findViewById(R.id.frame_container);
+    }
+
+    /** Fails when the view starts above the bottom edge of the activity's action bar in the window. */
+    static void assertBelowActionBar(Activity activity, View view) {
+        View bar = activity.findViewById(R.id.action_bar_container);
+        int[] barAt = new int[2];
+        int[] viewAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        view.getLocationInWindow(viewAt);
+        assertTrue("starts at " + viewAt[1] + ", under the bar's bottom " + (barAt[1] + bar.getHeight()),
+                bar.getHeight() > 0 && viewAt[1] >= barAt[1] + bar.getHeight());
     }
 
     static void idle() {

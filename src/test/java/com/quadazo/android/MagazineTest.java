@@ -58,6 +58,7 @@ public class MagazineTest extends AppTest {
 
         // unread messages shake the inbox icon
         View inbox = home.findViewById(R.id.inbox_icon);
+        assertBelowActionBar(main, inbox);
         float[] shake = {0};
         inbox.getViewTreeObserver().addOnPreDrawListener(() -> {
             shake[0] = Math.max(shake[0], inbox.getTranslationX());

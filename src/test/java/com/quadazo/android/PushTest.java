@@ -40,6 +40,7 @@ public class PushTest extends AppTest {
         MainActivity main = startLoggedIn();
         View games = tab(main, R.id.navigation_4);
         TabLayout tabs = games.findViewById(R.id.tabs);
+        assertBelowActionBar(main, tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("مسابقات", tabs.getTabAt(0).getText().toString());
         assertEquals("مسابقات من", tabs.getTabAt(1).getText().toString());
