@@ -236,15 +236,20 @@ class Backend:
     def post(self, endpoint, form, root):
         with lock:
             data = self.load()
-            if endpoint in self.OPEN:
-                reply, changed = self.OPEN[endpoint](self, data, form, None, root)
-            elif endpoint in self.SIGNED_IN:
-                student = self.student(data, form)
-                if student is None:
-                    return 200, {'error': True, 'message': 'نام کاربری یا رمز عبور اشتباه است'}
-                reply, changed = self.SIGNED_IN[endpoint](self, data, form, student, root)
-            else:
-                return 404, {'error': True, 'message': 'not found'}
+            try:
+                if endpoint in self.OPEN:
+                    reply, changed = self.OPEN[endpoint](self, data, form, None, root)
+                elif endpoint in self.SIGNED_IN:
+                    student = self.student(data, form)
+                    if student is None:
+                        return 200, {'error': True, 'message': 'نام کاربری یا رمز عبور اشتباه است'}
+                    reply, changed = self.SIGNED_IN[endpoint](self, data, form, student, root)
+                else:
+                    return 404, {'error': True, 'message': 'not found'}
+            except (KeyError, TypeError, ValueError) as e:
+                # data the endpoint needs is missing or malformed: an internal server error
+                sys.stderr.write('%s failed: %r\n' % (endpoint, e))
+                return 500, {'error': True, 'message': 'خطای سرور'}
             if changed:
                 self.save(data)
             return 200, reply

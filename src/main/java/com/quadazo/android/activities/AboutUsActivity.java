@@ -1,6 +1,5 @@
 package com.quadazo.android.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -41,10 +41,8 @@ public class AboutUsActivity extends AppCompatActivity {
     TextView titleView, descriptionView;
     LinearLayout descriptionLayout;
     ImageView imageView;
-    @SuppressLint("StaticFieldLeak")
-    public static LinearLayout loading;
-    @SuppressLint("StaticFieldLeak")
-    public static SafirImagesAdapter adapter;
+    public LinearLayout loading;
+    public SafirImagesAdapter adapter;
     private RecyclerView mRecyclerView;
 
     public void getAbout() {
@@ -64,9 +62,16 @@ public class AboutUsActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject aboutData) {
                 Log.d("aboutdata", aboutData.toString());
+                if (isDestroyed()) {
+                    return;
+                }
                 Requests.aboutSafir = null;
                 aboutSafirModel = new AboutSafirModel();
                 JSONObject obj = aboutData.optJSONObject("about");
+                if (obj == null) {
+                    onFailure(statusCode, headers, null, aboutData);
+                    return;
+                }
                 aboutSafirModel.setTitle(obj.optString("title"));
                 aboutSafirModel.setDescription(obj.optString("body"));
                 try {
@@ -104,7 +109,13 @@ public class AboutUsActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(AboutUsActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -90,6 +91,9 @@ public class AllNewsActivity extends AppCompatActivity {
 
                 Log.d("newsdata", response.toString());
                 JSONArray newsArray = response.optJSONArray("result");
+                if (newsArray == null) {
+                    newsArray = new JSONArray();
+                }
                 String newsArrayLength = String.valueOf(newsArray.length());
                 if (!newsArrayLength.equals("0")) {
                     pageNumber++;
@@ -98,8 +102,6 @@ public class AllNewsActivity extends AppCompatActivity {
                 for (int i = 0; i < newsArray.length(); i++) {
 
                     newsModel = new NewsModel();
-
-                    Requests.news.add(newsModel);
 
                     try {
                         JSONObject newsObject = newsArray.getJSONObject(i);
@@ -147,6 +149,8 @@ public class AllNewsActivity extends AppCompatActivity {
                         } catch (Throwable tx) {
                             // news without a usable image keeps no image
                         }
+
+                        Requests.news.add(newsModel);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -179,8 +183,14 @@ public class AllNewsActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(AllNewsActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
         });
@@ -216,6 +226,9 @@ public class AllNewsActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("newsdata", response.toString());
                 JSONArray newsArray = response.optJSONArray("result");
+                if (newsArray == null) {
+                    newsArray = new JSONArray();
+                }
                 // drop the loading placeholder added by onLoadMore
                 Requests.news.remove(Requests.news.size() - 1);
                 allNewsAdapter.notifyItemRemoved(Requests.news.size());
@@ -289,7 +302,16 @@ public class AllNewsActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // drop the loading placeholder added by onLoadMore, so that paging can go on
+                Requests.news.remove(Requests.news.size() - 1);
+                allNewsAdapter.notifyItemRemoved(Requests.news.size());
+                allNewsAdapter.setLoaded();
+                Toast.makeText(AllNewsActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
         });

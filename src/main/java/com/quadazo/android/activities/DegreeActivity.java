@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -68,6 +69,9 @@ public class DegreeActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("scoredata", response.toString());
                 JSONArray newsArray = response.optJSONArray("scores");
+                if (newsArray == null) {
+                    newsArray = new JSONArray();
+                }
 
                 for (int i = 0; i < newsArray.length(); i++) {
 
@@ -75,7 +79,7 @@ public class DegreeActivity extends AppCompatActivity {
                         JSONObject newsObject = newsArray.getJSONObject(i);
 
                         if (newsObject.getBoolean("curentUser")) {
-                            progressBar.setProgress(Integer.valueOf(newsObject.optString("score")));
+                            progressBar.setProgress((int) Float.parseFloat(newsObject.optString("score")));
                             myScore.setText(newsObject.optString("score"));
                             if (newsObject.optInt("status") == 3) {
                                 scoreStatus.setText("Top");
@@ -130,7 +134,13 @@ public class DegreeActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print(errorResponse);
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loadingView.setVisibility(View.GONE);
+                Toast.makeText(DegreeActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
         });

@@ -1,6 +1,5 @@
 package com.quadazo.android.activities;
 
-import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -9,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -32,10 +32,9 @@ import org.json.JSONObject;
 
 public class EducationHelpActivity extends AppCompatActivity {
     private RecyclerView phonesRecyclerView;
-    public static EducationHelpAdapter phoneAdapter;
+    public EducationHelpAdapter phoneAdapter;
     private List<HelpModel> helpsList;
-    @SuppressLint("StaticFieldLeak")
-    public static LinearLayout loading;
+    public LinearLayout loading;
 
     public void getHelps() {
         helpsList = new ArrayList<>();
@@ -56,7 +55,13 @@ public class EducationHelpActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print(errorResponse);
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(EducationHelpActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -64,6 +69,9 @@ public class EducationHelpActivity extends AppCompatActivity {
                 Log.d("helpsdata", response.toString());
                 Requests.eduHelp = null;
                 JSONArray branches = response.optJSONArray("result");
+                if (branches == null) {
+                    branches = new JSONArray();
+                }
                 for (int i = 0; i < branches.length(); i++) {
                     try {
                         JSONObject branch = branches.getJSONObject(i);

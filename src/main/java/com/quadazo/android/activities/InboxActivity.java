@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -56,7 +57,13 @@ public class InboxActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(InboxActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -67,9 +74,11 @@ public class InboxActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("messagesdata", response.toString());
                 JSONArray branches = response.optJSONArray("result");
+                if (branches == null) {
+                    branches = new JSONArray();
+                }
                 for (int i = 0; i < branches.length(); i++) {
                     InboxModel messageItem = new InboxModel();
-                    inboxData.add(messageItem);
                     try {
                         JSONObject branch = branches.getJSONObject(i);
                         messageItem.setId(branch.getString("id"));
@@ -83,6 +92,7 @@ public class InboxActivity extends AppCompatActivity {
                             JSONObject images = new JSONObject(branch.optString("images"));
                             messageItem.setImage(Requests.url + images.optString("thumbnail"));
                         } catch (Throwable ignored) {}
+                        inboxData.add(messageItem);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,5 @@
 package com.quadazo.android.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chaos.view.PinView;
 import com.crashlytics.android.Crashlytics;
@@ -77,8 +77,7 @@ public class LoginActivity extends AppCompatActivity {
     private int progressStatus = 0;
     private Handler handler = new Handler();
 
-    @SuppressLint("StaticFieldLeak")
-    public static LinearLayout loading;
+    public LinearLayout loading;
 
 
     @Override
@@ -169,7 +168,7 @@ public class LoginActivity extends AppCompatActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.put("mobile", mobile_number.getText().toString());
+        params.put("mobile", verificationCode(mobile_number.getText().toString()));
         client.post(Requests.sendCodeUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -189,14 +188,21 @@ public class LoginActivity extends AppCompatActivity {
                     timeProgress();
                     send_code_description.setText("کدی 4 رقمی به شماره " + mobile_number.getText().toString() + " پیامک شده، آن را در کادر زیر وارد کنید");
                     showSoftKeyboard();
-                    pinView.findFocus();
+                    pinView.requestFocus();
+                } else {
+                    showError(response.optString("message"));
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                showError(getString(R.string.server_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                showError(getString(R.string.server_error));
             }
 
             @Override
@@ -206,6 +212,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void timeProgress() {
+        progressStatus = 0;
         if (progressBar.getVisibility() == View.VISIBLE) {
             new Thread(new Runnable() {
                 public void run() {
@@ -295,11 +302,11 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.d("login", response.toString());
+                Log.d("login", "error: " + response.optBoolean("error"));
                 Boolean error = response.optBoolean("error");
                 if (!error) {
                     SharedPreferences.Editor editor = getSharedPreferences("LoginPrefsFile", MODE_PRIVATE).edit();
-                    editor.putString("mobile", mobile_number.getText().toString());
+                    editor.putString("mobile", edittext_verification_cod);
                     editor.putString("password", response.optString("password"));
                     editor.putString("firstName", response.optString("FirstName"));
                     editor.putString("lastName", response.optString("LastName"));
@@ -312,6 +319,8 @@ public class LoginActivity extends AppCompatActivity {
                     Requests.studentImageUrl = response.optString("imageUrl");
                     SharedPreferences preferences = getSharedPreferences("LoginPrefsFile", MODE_PRIVATE);
                     getSlides(preferences.getString("mobile","0"),preferences.getString("password","0"),preferences.getString("firstName","0"));
+                } else {
+                    showError(response.optString("message"));
                 }
 
             }
@@ -319,7 +328,12 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                showError(getString(R.string.server_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                showError(getString(R.string.server_error));
             }
 
             @Override
@@ -389,7 +403,7 @@ public class LoginActivity extends AppCompatActivity {
                             homepageHeader.setImage(Requests.url + jsonObject2.optString("original"));
                         } catch (Throwable t) {
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -416,7 +430,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
 
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -428,7 +442,12 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                showError(getString(R.string.server_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                showError(getString(R.string.server_error));
             }
 
             @Override
@@ -577,7 +596,7 @@ public class LoginActivity extends AppCompatActivity {
                             magazineFooter.setImage(Requests.url + jsonObject2.optString("original"));
                         } catch (Throwable t) {
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -724,7 +743,12 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                showError(getString(R.string.server_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                showError(getString(R.string.server_error));
             }
 
             @Override
@@ -736,7 +760,13 @@ public class LoginActivity extends AppCompatActivity {
     public void hideSoftKeyboard() {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        inputMethodManager.hideSoftInputFromWindow(loginRoot.getWindowToken(), 0);
+    }
+
+    /** Ends the loading that a request started and tells the student why it failed. */
+    private void showError(String message) {
+        loading.setVisibility(View.GONE);
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     public void showSoftKeyboard() {

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -39,7 +40,8 @@ import io.fabric.sdk.android.Fabric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,11 +82,11 @@ public class MainActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 Log.d("uri", resultUri.toString());
-                try {
-                    Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                try (InputStream stream = getContentResolver().openInputStream(resultUri)) {
+                    Bitmap image = BitmapFactory.decodeStream(stream);
                     String img = "data:image/jpeg;base64," + encodeImage(image);
                     upload(img);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
@@ -198,7 +200,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                uploadDialog.dismiss();
+                Toast.makeText(MainActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -208,12 +216,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("branchesdata", response.toString());
-                Glide.with(MainActivity.this)
-                        .applyDefaultRequestOptions(new RequestOptions()
-                                .placeholder(R.drawable.default_image))
-                        .load(response.optString("imageUrl"))
-                        .into(ProfileFragment.st_profile_image);
                 if (!response.optBoolean("error")) {
+                    Glide.with(MainActivity.this)
+                            .applyDefaultRequestOptions(new RequestOptions()
+                                    .placeholder(R.drawable.default_image))
+                            .load(response.optString("imageUrl"))
+                            .into(ProfileFragment.st_profile_image);
                     SharedPreferences.Editor editor = getSharedPreferences("LoginPrefsFile", MODE_PRIVATE).edit();
                     editor.putString("imageUrl", response.optString("imageUrl"));
                     editor.apply();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -61,7 +62,13 @@ public class MessageActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(MessageActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -72,6 +79,9 @@ public class MessageActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("messagesdata", response.toString());
                 JSONObject result = response.optJSONObject("result");
+                if (result == null) {
+                    result = new JSONObject();
+                }
                 messageTitleView.setText(result.optString("title"));
                 messageWebView.getSettings().setJavaScriptEnabled(true);
                 messageWebView.setWebViewClient(new  webViewClient());

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -66,6 +67,9 @@ public class SafirPhonNumber extends AppCompatActivity {
                 Log.d("branchesdata", response.toString());
                 Requests.branches = null;
                 JSONArray result = response.optJSONArray("result");
+                if (result == null) {
+                    result = new JSONArray();
+                }
                 for (int i = 0; i < result.length(); i++) {
                     // The branch is added before its fields are parsed. An entry whose required
                     // field fails still appears, holding only the fields set before the failure.
@@ -126,7 +130,13 @@ public class SafirPhonNumber extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray timeline) {
                 super.onFailure(statusCode, headers, throwable, timeline);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(SafirPhonNumber.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
             @Override
             public void onStart() {

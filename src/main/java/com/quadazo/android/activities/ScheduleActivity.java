@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -65,6 +66,9 @@ public class ScheduleActivity extends AppCompatActivity {
                 Log.d("sliderdata", response.toString());
                 schedules = new ArrayList<>();
                 JSONArray sections = response.optJSONArray("sessions");
+                if (sections == null) {
+                    sections = new JSONArray();
+                }
                 for (int i = 0; i < sections.length(); i++) {
                     Schedule schedule = new Schedule();
                     try {
@@ -98,6 +102,9 @@ public class ScheduleActivity extends AppCompatActivity {
                 // Makeup sessions are parsed the same way and merged into one list, so they sort
                 // alongside the regular ones.
                 JSONArray makeup = response.optJSONArray("makeupSessions");
+                if (makeup == null) {
+                    makeup = new JSONArray();
+                }
                 for (int i = 0; i < makeup.length(); i++) {
                     Schedule schedule = new Schedule();
                     try {
@@ -158,6 +165,13 @@ public class ScheduleActivity extends AppCompatActivity {
                 System.out.print("failure");
                 loadingView.setVisibility(View.GONE);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loadingView.setVisibility(View.GONE);
+                Toast.makeText(ScheduleActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
+            }
+
             @Override
             public void onStart() {
                 loadingView.setVisibility(View.VISIBLE);
@@ -189,7 +203,8 @@ public class ScheduleActivity extends AppCompatActivity {
     /**
      * Groups sessions into one section per Persian month, from the first session's month to the
      * last's, inclusive. Months in between get empty sections: sessions in months 3 and 5 produce
-     * sections 3, 4 and 5, with 4 empty. An empty list returns early, so no adapter is set.
+     * sections 3, 4 and 5, with 4 empty; across the year's end, months 12 and 2 produce 12, 1 and
+     * 2. An empty list returns early, so no adapter is set.
      */
     public void setschedul(){
         if (schedules.isEmpty()) {
@@ -199,7 +214,8 @@ public class ScheduleActivity extends AppCompatActivity {
         // Relies on the list being sorted, so that the first and last entries bound the month
         // range.
         int mun = schedules.get(0).getMonth();
-        while (mun <= schedules.get(schedules.size() -1).getMonth()) {
+        int months = (schedules.get(schedules.size() -1).getMonth() - mun + 12) % 12 + 1;
+        while (months-- > 0) {
             CourseDetailModel section = new CourseDetailModel();
             section.setMonth(mun);
             List<Schedule> items = new ArrayList<>();
@@ -209,7 +225,7 @@ public class ScheduleActivity extends AppCompatActivity {
             }
             section.setSchedules(items);
             sectionList.add(section);
-            mun++;
+            mun = mun % 12 + 1;
         }
         RecyclerView recycleList = (RecyclerView) findViewById(R.id.schedule_list);
         recycleList.setLayoutManager(new LinearLayoutManager(this));

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -69,7 +70,13 @@ public class SendMessage extends AppCompatActivity implements AdapterView.OnItem
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print(errorResponse);
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(SendMessage.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -81,6 +88,10 @@ public class SendMessage extends AppCompatActivity implements AdapterView.OnItem
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("departmentdata", response.toString());
                 JSONObject department = response.optJSONObject("department");
+                if (department == null) {
+                    onFailure(statusCode, headers, null, response);
+                    return;
+                }
                 int len = department.length();
                 // department keys are numbered starting at 1
                 for (int i = 0; i < len; ) {
@@ -177,7 +188,13 @@ public class SendMessage extends AppCompatActivity implements AdapterView.OnItem
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                a.dismiss();
+                Toast.makeText(SendMessage.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -188,10 +205,14 @@ public class SendMessage extends AppCompatActivity implements AdapterView.OnItem
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("newsDetaildata", response.toString());
+                a.dismiss();
+                if (response.optBoolean("error")) {
+                    Toast.makeText(SendMessage.this, response.optString("message"), Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 ticketBody.setText("");
 
-                a.dismiss();
                 new SweetAlertDialog(SendMessage.this, 2, "ارسال شد").show();
 
             }

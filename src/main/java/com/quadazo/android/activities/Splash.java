@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -186,7 +187,8 @@ public class Splash extends AppCompatActivity {
                         Requests.studentLastName = prefs.getString("lastName", " ");
                         getSlides(prefs.getString("mobile", "0"), prefs.getString("password", "0"));
                     } else {
-                        new Timer().scheduleAtFixedRate(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
                                 if (!splashPending) {
@@ -194,6 +196,7 @@ public class Splash extends AppCompatActivity {
                                     startActivity(intent);
                                     finish();
                                     splashPending = true;
+                                    timer.cancel();
                                 }
                             }
                         }, 0, 1000);
@@ -204,7 +207,13 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray jsonArray) {
                 super.onFailure(i, headers, throwable, jsonArray);
-                System.out.print("failure");
+                onFailure(i, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                // Without an answer the app goes on as when no update is available.
+                onSuccess(i, headers, new JSONObject());
             }
 
             @Override
@@ -358,7 +367,7 @@ public class Splash extends AppCompatActivity {
                             currentMagazineFooter.setImage(Requests.url + imgObj.optString("original"));
                         } catch (Throwable t) {
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -478,7 +487,8 @@ public class Splash extends AppCompatActivity {
                 }
                 magazineModel.setThirdList(thirdNewsList);
                 Requests.magazine = magazineModel;
-                new Timer().scheduleAtFixedRate(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         if (!splashPending) {
@@ -489,6 +499,7 @@ public class Splash extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                             splashPending = true;
+                            timer.cancel();
                         }
                     }
                 }, 0, 1000);
@@ -497,7 +508,12 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray jsonArray) {
                 super.onFailure(i, headers, throwable, jsonArray);
-                System.out.print("failure");
+                onFailure(i, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                Toast.makeText(Splash.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -577,7 +593,7 @@ public class Splash extends AppCompatActivity {
                             } catch (Throwable t) {
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -603,7 +619,7 @@ public class Splash extends AppCompatActivity {
                             } catch (Throwable t) {
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -622,7 +638,12 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray jsonArray) {
                 super.onFailure(i, headers, throwable, jsonArray);
-                System.out.print("failure");
+                onFailure(i, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                Toast.makeText(Splash.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -688,7 +709,8 @@ public class Splash extends AppCompatActivity {
                     Requests.studentLastName = prefs.getString("lastName", " ");
                     getSlides(prefs.getString("mobile", "0"), prefs.getString("password", "0"));
                 } else {
-                    new Timer().scheduleAtFixedRate(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
                             if (!splashPending) {
@@ -696,6 +718,7 @@ public class Splash extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                                 splashPending = true;
+                                timer.cancel();
                             }
                         }
                     }, 0, 1000);

@@ -1,6 +1,5 @@
 package com.quadazo.android.activities;
 
-import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +9,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.quadazo.android.R;
@@ -36,8 +36,7 @@ import org.json.JSONObject;
 public class TimeLineActivity extends AppCompatActivity
 {
     private List<TimeLineModel> mDataList = new ArrayList<>();
-    @SuppressLint("StaticFieldLeak")
-    public static LinearLayout loading;
+    public LinearLayout loading;
     private RecyclerView mRecyclerView;
     private boolean mWithLinePadding;
 
@@ -77,7 +76,13 @@ public class TimeLineActivity extends AppCompatActivity
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(TimeLineActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -98,6 +103,9 @@ public class TimeLineActivity extends AppCompatActivity
                 mDataList.add(new TimeLineModel(packageTitle, "", "", OrderStatus.HEADER, TimelineIndex.NORMAL, true));
 
                 JSONArray levels = response.optJSONArray("levels");
+                if (levels == null) {
+                    levels = new JSONArray();
+                }
                 String name, unit, book;
                 // set once the user's current level has been reached
                 Boolean passed = false;

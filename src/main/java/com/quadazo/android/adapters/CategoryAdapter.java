@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadazo.android.R;
 import com.quadazo.android.activities.AllNewsActivity;
@@ -128,6 +129,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 Log.d("newsdata", response.toString());
                 Requests.news = null;
                 JSONArray jsonArray = response.optJSONArray("result");
+                if (jsonArray == null) {
+                    jsonArray = new JSONArray();
+                }
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     newsModel = new NewsModel();
@@ -187,7 +191,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                AllNewsActivity.loading.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override

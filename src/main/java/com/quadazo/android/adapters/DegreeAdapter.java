@@ -61,6 +61,8 @@ public class DegreeAdapter extends RecyclerView.Adapter<DegreeAdapter.DegreeView
 
         if (position%2==0){
             holder.itemView.setBackgroundColor(Color.parseColor("#f5f9fd"));
+        } else {
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.number.setText(String.valueOf(position+1));
@@ -83,6 +85,12 @@ public class DegreeAdapter extends RecyclerView.Adapter<DegreeAdapter.DegreeView
         }else if(degreeList.get(position).getStatus()==0){
             holder.status.setText("(Fail) مردود");
         }
+    }
+
+    /** Each status has its own rows, so the top row's colours and bold font stay on top rows. */
+    @Override
+    public int getItemViewType(int position) {
+        return degreeList.get(position).getStatus();
     }
 
     @NonNull

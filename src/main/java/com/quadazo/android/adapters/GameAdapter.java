@@ -31,6 +31,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
 
         TextView hoursText, minutesText, secondsText, trueAnswer, falseAnswer;
         LinearLayout timerLayout;
+        CountDownTimer countDownTimer;
 
         GameViewHolder(View view) {
             super(view);
@@ -63,7 +64,10 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
 
         }
 
-        CountDownTimer countDownTimer = new CountDownTimer(8000000, 1000) {
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
+        }
+        holder.countDownTimer = new CountDownTimer(8000000, 1000) {
             @SuppressLint("DefaultLocale")
             public void onTick(long millisUntilFinished) {
                 int value = (int) (millisUntilFinished / 1000);
@@ -80,7 +84,12 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
 
             }
         };
-        countDownTimer.start();
+        holder.countDownTimer.start();
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull GameViewHolder holder) {
+        holder.countDownTimer.cancel();
     }
 
     @NonNull

@@ -87,7 +87,7 @@ public class SafirPhoneAdapter extends RecyclerView.Adapter<SafirPhoneAdapter.Sa
         holder.timeText.setText(branchesList.get(position).getTime());
 
         // Each number is followed by a line break, so ["111", "222"] shows as "111\n222\n". A null
-        // phone list leaves the phone text as it is.
+        // phone list shows no numbers.
         StringBuilder phoneNumberList = new StringBuilder();
         if (branchesList.get(position).getPhone() != null) {
             Log.d("hiii", "its in hereeeeee");
@@ -95,8 +95,8 @@ public class SafirPhoneAdapter extends RecyclerView.Adapter<SafirPhoneAdapter.Sa
                 phoneNumberList.append(branchesList.get(position).getPhone().get(i));
                 phoneNumberList.append("\n");
             }
-            holder.phoneText.setText(phoneNumberList.toString());
         }
+        holder.phoneText.setText(phoneNumberList.toString());
 
         holder.directionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,9 +119,8 @@ public class SafirPhoneAdapter extends RecyclerView.Adapter<SafirPhoneAdapter.Sa
         holder.callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (branchesList.get(position).getPhone() != null) {
-                    // Only the first number is dialled. A non-null but empty list throws
-                    // IndexOutOfBoundsException here.
+                if (branchesList.get(position).getPhone() != null && !branchesList.get(position).getPhone().isEmpty()) {
+                    // Only the first number is dialled.
                     phoneCall(branchesList.get(position).getPhone().get(0));
                 }
             }

@@ -79,6 +79,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         return mData.size();
     }
 
+    /** Each status has its own rows, so a recycled row keeps the styling of its own status. */
+    @Override
+    public int getItemViewType(int position) {
+        return mData.get(position).getStatus().hashCode();
+    }
+
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull ScheduleViewHolder holder, final int position) {
@@ -92,7 +98,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         switch (mData.get(position).getStatus()) {
 
             // Only NEW sets the background, text colours, fonts and icons; the other statuses
-            // change just the status strip.
+            // change just the status strip, on rows that only ever show their own status.
             case "NEW":
 
                 holder.classStatus.setVisibility(View.GONE);

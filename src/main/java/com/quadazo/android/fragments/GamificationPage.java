@@ -78,7 +78,7 @@ public class GamificationPage extends Fragment {
      * Persian.
      */
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new GamificationFragment(), "مسابقات");
         adapter.addFragment(new GamificationFragment(), "مسابقات من");
         viewPager.setAdapter(adapter);

@@ -72,7 +72,6 @@ public class HomePageFragment extends Fragment {
 
                 final AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.play(objectAnimator1).before(objectAnimator2);
-                animatorSet.start();
                 //Animations
 
                 animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -92,6 +91,7 @@ public class HomePageFragment extends Fragment {
                         }
                     }
                 });
+                animatorSet.start();
 
 
             }

@@ -54,7 +54,7 @@ public class MagazineFragment extends Fragment {
         footerRecycler.setAdapter(footerAdapter);
 
         TextView footerTitle = (TextView) getView().findViewById(R.id.footer_title);
-        if (Requests.homepagefooters.isEmpty()){
+        if (Requests.magazine.getBottomSlides().isEmpty()){
             footerTitle.setVisibility(View.GONE);
         }
         if (!Requests.magazine.getFirstList().isEmpty()){

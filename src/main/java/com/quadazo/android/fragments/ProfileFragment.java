@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -67,9 +68,12 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("branchesdata", response.toString());
-                RequestOptions options = new RequestOptions().placeholder(R.drawable.default_image);
-                Glide.with(getActivity()).applyDefaultRequestOptions(options).load(response.optString("imageUrl")).into(st_profile_image);
+                if (getActivity() == null) {
+                    return;
+                }
                 if(!response.optBoolean("error")) {
+                    RequestOptions options = new RequestOptions().placeholder(R.drawable.default_image);
+                    Glide.with(getActivity()).applyDefaultRequestOptions(options).load(response.optString("imageUrl")).into(st_profile_image);
                     SharedPreferences loginPrefs = getActivity().getSharedPreferences("LoginPrefsFile" , Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = loginPrefs.edit();
                     editor.putString("imageUrl", response.optString("imageUrl"));
@@ -80,7 +84,14 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.print("failure");
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -117,12 +117,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
         }
-        // The request code is always 1001 and extras are ignored when matching, so two
-        // notifications aimed at the same activity share one PendingIntent. FLAG_UPDATE_CURRENT
-        // gives both the newest extras.
+        // Extras are ignored when PendingIntents are matched, so the model id is the request code:
+        // notifications for different ids keep their own extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 this,
-                1001,
+                modelId,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -199,7 +198,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String message = data.get("message");
         parseMessage(message);
-        Log.d("notificationRecieved", data.get("message"));
+        Log.d("notificationRecieved", String.valueOf(message));
 
     }
 
