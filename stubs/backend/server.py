@@ -221,9 +221,10 @@ class Backend:
         picture = form.get('image', '')
         if ';base64,' not in picture:
             return {'error': True, 'imageUrl': root + student['image'] if student['image'] else ''}, False
+        content = base64.b64decode(picture.split(';base64,', 1)[1])
         os.makedirs(self.uploads, exist_ok=True)
         with open(path, 'wb') as f:
-            f.write(base64.b64decode(picture.split(';base64,', 1)[1]))
+            f.write(content)
         student['image'] = '/uploads/%s.jpg' % student['mobile']
         return {'error': False, 'imageUrl': root + student['image']}, True
 

@@ -100,7 +100,10 @@ public class AboutTest extends AppTest {
 
     @Test
     public void branchPhonesListEveryNumberAndOpenTheDialerAndMaps() throws Exception {
-        JSONObject branch = Backend.data().getJSONArray("branches").getJSONObject(0);
+        JSONObject data = Backend.data();
+        data.getJSONArray("branches").getJSONObject(1).put("telephones", new JSONArray());
+        Backend.save(data);
+        JSONObject branch = data.getJSONArray("branches").getJSONObject(0);
         JSONArray phones = branch.getJSONArray("telephones");
         logIn();
         SafirPhonNumber screen = launch(SafirPhonNumber.class, null);
@@ -117,6 +120,8 @@ public class AboutTest extends AppTest {
 
         row.findViewById(R.id.phone_call).performClick();
         Intent dial = nextStartedActivity();
+        rows.getChildAt(1).findViewById(R.id.phone_call).performClick();
+        assertNull("a branch without numbers dials none", shadowOf(screen).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:" + phones.getJSONObject(0).getString("number"), dial.getDataString());
         row.findViewById(R.id.direction).performClick();
@@ -124,6 +129,25 @@ public class AboutTest extends AppTest {
         assertEquals("com.google.android.apps.maps", maps.getComponent().getPackageName());
         assertTrue(maps.getDataString().startsWith(String.format(java.util.Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f",
                 branch.getDouble("latitude"), branch.getDouble("longitude"))));
+    }
+
+    @Test
+    public void aboutBranchHelpAndHistoryScreensEndTheirLoadingOnServerErrors() throws Exception {
+        logInWithAnOldPassword();
+        waitForServerError(launch(AboutUsActivity.class, null));
+        SafirPhonNumber branches = launch(SafirPhonNumber.class, null);
+        RecyclerView rows = branches.findViewById(R.id.phone_number_recycler);
+        waitFor("the answer", () -> rows.getAdapter() != null);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, branches.findViewById(R.id.loading).getVisibility());
+
+        logIn();
+        Backend.without("about", "branches", "helps", "pages");
+        waitForServerError(launch(AboutUsActivity.class, null));
+        waitForServerError(launch(SafirPhonNumber.class, null));
+        waitForServerError(launch(EducationHelpActivity.class, null));
+        waitForServerError(launch(HelpDetailActivity.class, new Intent().putExtra("helpId", "helpGrammar")));
+        waitForServerError(launch(AboutHistoryActivity.class, null));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quadazo.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,6 +84,21 @@ public abstract class AppTest {
                 .putString("lastName", student.getString("LastName"))
                 .putBoolean("isLogin", true)
                 .commit();
+    }
+
+    /** A stored login whose password the server no longer takes: it answers each request with its error. */
+    static void logInWithAnOldPassword() throws Exception {
+        logIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefsFile", Context.MODE_PRIVATE).edit()
+                .putString("password", "old").commit();
+    }
+
+    /** Waits for the toast that a failed request shows, and checks that the screen's loading ended. */
+    static void waitForServerError(Activity screen) throws Exception {
+        String error = screen.getString(R.string.server_error);
+        waitFor("the server error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
+        ShadowToast.reset();
     }
 
     /** A logged-in start: Splash loads the home and magazine data and opens MainActivity. */

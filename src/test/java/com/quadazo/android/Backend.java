@@ -68,6 +68,15 @@ final class Backend {
         Files.write(data, changed.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Drops the data's top-level entries, so that the endpoints which read them answer 500. */
+    static void without(String... keys) throws Exception {
+        JSONObject changed = data();
+        for (String key : keys) {
+            changed.remove(key);
+        }
+        save(changed);
+    }
+
     static JSONObject student() throws Exception {
         return data().getJSONArray("students").getJSONObject(0);
     }

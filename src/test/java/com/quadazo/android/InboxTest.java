@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Inbox, one message, send message, the More tab, logout and notification settings. */
 public class InboxTest extends AppTest {
@@ -97,6 +98,38 @@ public class InboxTest extends AppTest {
         assertEquals("قسط دوم شهریه را چگونه بپردازم؟", ticket.getString("body"));
         assertEquals(MOBILE, ticket.getString("mobile"));
         assertEquals("", body.getText().toString());
+    }
+
+    @Test
+    public void inboxMessageAndTicketErrorsEndTheirLoadingWithAMessage() throws Exception {
+        logInWithAnOldPassword();
+        MessageActivity unread = launch(MessageActivity.class, new Intent().putExtra("id", "2"));
+        waitFor("the answer", () -> unread.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals("", text(unread.getWindow().getDecorView(), R.id.news_detail_title));
+
+        // a ticket that the server refuses is not shown as sent, and its text stays
+        logIn();
+        SendMessage send = launch(SendMessage.class, null);
+        Spinner spinner = send.findViewById(R.id.spinner);
+        waitFor("the departments", () -> spinner.getAdapter() != null);
+        logInWithAnOldPassword();
+        ((EditText) send.findViewById(R.id.ticket_body)).setText("سلام");
+        send.findViewById(R.id.add_ticket).performClick();
+        waitFor("the refusal", () -> "نام کاربری یا رمز عبور اشتباه است".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("سلام", text(send.getWindow().getDecorView(), R.id.ticket_body));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, Backend.data().getJSONArray("tickets").length());
+
+        logIn();
+        Backend.without("tickets");
+        send.findViewById(R.id.add_ticket).performClick();
+        waitForServerError(send);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Backend.without("messages", "departments");
+        waitForServerError(launch(InboxActivity.class, null));
+        waitForServerError(launch(MessageActivity.class, new Intent().putExtra("id", "2")));
+        waitForServerError(launch(SendMessage.class, null));
     }
 
     @Test

@@ -86,8 +86,13 @@ public class MagazineTest extends AppTest {
 
     @Test
     public void magazineTabShowsItsListsAndEachAllButtonOpensItsNews() throws Exception {
+        JSONObject data = Backend.data();
+        data.getJSONObject("magazine").put("bottomSlides", new JSONArray());
+        Backend.save(data);
         MainActivity main = startLoggedIn();
         View magazine = tab(main, R.id.navigation_2);
+        assertEquals(0, ((RecyclerView) magazine.findViewById(R.id.footer_recycler)).getAdapter().getItemCount());
+        assertEquals("no title over no slides", View.GONE, magazine.findViewById(R.id.footer_title).getVisibility());
         JSONArray lists = Backend.data().getJSONObject("magazine").getJSONArray("lists");
         assertEquals(lists.getJSONObject(0).getString("title"), text(magazine, R.id.first_title));
         assertEquals(lists.getJSONObject(1).getString("title"), text(magazine, R.id.second_title));
@@ -131,6 +136,44 @@ public class MagazineTest extends AppTest {
     }
 
     @Test
+    public void allNewsErrorsEndTheLoadingAndLeaveAListThatPagesOn() throws Exception {
+        // the second page fails: the first stays, without the loading row, and paging goes on
+        JSONObject data = Backend.data();
+        data.getJSONArray("news").getJSONObject(1).remove("colorh");
+        Backend.save(data);
+        AllNewsActivity all = allNews();
+        waitForServerError(all);
+        idle();
+        List<String> pages = newsIn("10", "0");
+        assertEquals(pages.subList(0, 5), ids(Requests.news));
+        Backend.reset();
+        RecyclerView rows = all.findViewById(R.id.all_news);
+        rows.scrollToPosition(4);
+        rows.scrollBy(0, 50);
+        waitFor("the second page", () -> ids(Requests.news).equals(pages));
+
+        // a category whose answer has no list shows none; a failed one ends its loading
+        logInWithAnOldPassword();
+        all.findViewById(R.id.category).performClick();
+        idle();
+        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.category_list);
+        categories.getChildAt(1).performClick();
+        waitFor("the empty list", () -> Requests.news != null && Requests.news.isEmpty());
+        idle();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, all.findViewById(R.id.loading).getVisibility());
+        logIn();
+        Backend.without("news");
+        all.findViewById(R.id.category).performClick();
+        idle();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.category_list)).getChildAt(2).performClick();
+        waitForServerError(all);
+
+        // so does a failed first page
+        waitForServerError(launch(AllNewsActivity.class, new Intent().putExtra("newsCategory", "news").putExtra("categoryId", 10)));
+    }
+
+    @Test
     public void newsDetailLoadsThePageTheServerAnswersAndNothingElse() throws Exception {
         logIn();
         NewsDetailActivity detail = launch(NewsDetailActivity.class, new Intent()
@@ -144,6 +187,9 @@ public class MagazineTest extends AppTest {
         NewsDetailActivity unknown = launch(NewsDetailActivity.class, new Intent().putExtra("newsId", Double.valueOf(99)));
         waitFor("the answer", () -> unknown.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertNull(shadowOf((WebView) unknown.findViewById(R.id.news_detail)).getLastLoadedUrl());
+
+        Backend.without("news");
+        waitForServerError(launch(NewsDetailActivity.class, new Intent().putExtra("newsId", Double.valueOf(3))));
     }
 
     /** The magazine's "all" button of the news list opens all news. */

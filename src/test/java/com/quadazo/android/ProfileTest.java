@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -100,6 +101,11 @@ public class ProfileTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_image).performClick();
         waitFor("the delete", () -> "".equals(prefs(main).getString("imageUrl", null)));
         assertFalse(stored.exists());
+
+        // an upload that the server fails ends its progress dialog
+        main.upload("data:image/jpeg;base64,a");
+        waitFor("the server error", () -> main.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -157,6 +163,33 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void scheduleSpansTheYearsEndAndEndsItsLoadingWithoutMakeUpsOrOnAnError() throws Exception {
+        JSONObject data = Backend.data();
+        JSONObject course = data.getJSONArray("students").getJSONObject(0).getJSONObject("course");
+        JSONArray sessions = course.getJSONArray("sessions");
+        sessions.getJSONObject(0).put("date", "2019-03-10");
+        for (int i = sessions.length() - 1; i > 0; i--) {
+            sessions.getJSONObject(i).put("date", "2019-03-25");
+        }
+        course.put("makeupSessions", JSONObject.NULL);
+        Backend.save(data);
+        startLoggedIn();
+        ScheduleActivity schedule = launch(ScheduleActivity.class, null);
+        RecyclerView sections = schedule.findViewById(R.id.schedule_list);
+        waitFor("the sessions", () -> sections.getAdapter() != null);
+        idle();
+        assertEquals(2, sections.getAdapter().getItemCount());
+        assertEquals("کلاس های اسفند ماه ", text(sections.getChildAt(0), R.id.section_text));
+        assertEquals("کلاس های فروردین ماه ", text(sections.getChildAt(1), R.id.section_text));
+        assertEquals(sessions.length() - 1, ((RecyclerView) sections.getChildAt(1).findViewById(R.id.schedule_section)).getAdapter().getItemCount());
+        assertEquals(View.GONE, schedule.findViewById(R.id.loading).getVisibility());
+
+        course.remove("sessions");
+        Backend.save(data);
+        waitForServerError(launch(ScheduleActivity.class, null));
+    }
+
+    @Test
     public void timelineShowsLevelsBeforeTheCurrentOneTheCurrentOneAndTheRest() throws Exception {
         JSONArray levels = Backend.data().getJSONArray("levels");
         tab(startLoggedIn(), R.id.navigation_3).findViewById(R.id.level).performClick();
@@ -198,13 +231,13 @@ public class ProfileTest extends AppTest {
                 R.drawable.degree_progressbar, R.drawable.degree_progressbar_top};
         for (int status = 0; status < 4; status++) {
             JSONObject data = Backend.data();
-            data.getJSONArray("students").getJSONObject(0).getJSONObject("score").put("status", status);
+            data.getJSONArray("students").getJSONObject(0).getJSONObject("score").put("status", status).put("score", "85.5");
             Backend.save(data);
             DegreeActivity scores = launch(DegreeActivity.class, null);
             RecyclerView others = scores.findViewById(R.id.degree_recycler);
             waitFor("the scores", () -> others.getAdapter() != null);
             View screen = scores.getWindow().getDecorView();
-            assertEquals("85", text(screen, R.id.my_score));
+            assertEquals("85.5", text(screen, R.id.my_score));
             assertEquals(words[status], text(screen, R.id.score_status));
             assertEquals(persian[status], text(screen, R.id.score_status_fa));
             assertEquals(colours[status], ((TextView) screen.findViewById(R.id.my_score)).getCurrentTextColor());
@@ -212,6 +245,29 @@ public class ProfileTest extends AppTest {
             assertEquals(bars[status], shadowOf(((ProgressBar) screen.findViewById(R.id.progress)).getProgressDrawable()).getCreatedFromResId());
             assertEquals(3, others.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void timelineAndScoresEndTheirLoadingOnAnErrorOrAnAnswerWithoutTheirList() throws Exception {
+        startLoggedIn();
+        logInWithAnOldPassword();
+        TimeLineActivity timeline = launch(TimeLineActivity.class, null);
+        RecyclerView levels = timeline.findViewById(R.id.recyclerView);
+        waitFor("the answer", () -> levels.getAdapter() != null);
+        assertEquals("header and end only", 2, levels.getAdapter().getItemCount());
+        DegreeActivity scores = launch(DegreeActivity.class, null);
+        RecyclerView others = scores.findViewById(R.id.degree_recycler);
+        waitFor("the answer", () -> others.getAdapter() != null);
+        assertEquals(0, others.getAdapter().getItemCount());
+        assertEquals(View.GONE, scores.findViewById(R.id.loading).getVisibility());
+
+        logIn();
+        Backend.without("levels");
+        waitForServerError(launch(TimeLineActivity.class, null));
+        JSONObject data = Backend.data();
+        data.getJSONArray("students").getJSONObject(0).remove("classmates");
+        Backend.save(data);
+        waitForServerError(launch(DegreeActivity.class, null));
     }
 
     private static android.content.SharedPreferences prefs(Context context) {

@@ -44,7 +44,11 @@ public class PushTest extends AppTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("مسابقات", tabs.getTabAt(0).getText().toString());
         assertEquals("مسابقات من", tabs.getTabAt(1).getText().toString());
+        // the games come back after another tab
+        tab(main, R.id.navigation_1);
+        games = tab(main, R.id.navigation_4);
         ViewPager pager = games.findViewById(R.id.viewpager);
+        assertTrue("the games' pages are shown again", pager.getChildCount() > 0);
         RecyclerView cards = pager.getChildAt(0).findViewById(R.id.game_recycler);
         assertEquals(4, cards.getAdapter().getItemCount());
         View third = cards.findViewHolderForAdapterPosition(2).itemView;
@@ -126,6 +130,10 @@ public class PushTest extends AppTest {
                     break;
             }
         }
+        // a later news keeps its own article: the earlier notification still opens its own
+        receive(message("news", 8));
+        assertEquals(7.0, tap(shadowOf(notifications()).getNotification(7)).getDoubleExtra("newsId", 0), 0);
+        assertEquals(8.0, tap(shadowOf(notifications()).getNotification(8)).getDoubleExtra("newsId", 0), 0);
     }
 
     @Test

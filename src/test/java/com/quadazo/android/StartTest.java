@@ -32,6 +32,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
 
@@ -72,6 +74,13 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aFailedUpdateCheckStillLeadsOn() throws Exception {
+        Backend.without("app");
+        launch(Splash.class, null);
+        follow(TutorialActivity.class);
+    }
+
+    @Test
     public void everyLayoutOfTheAppInflates() throws Exception {
         BadgeActivity themed = launch(BadgeActivity.class, null);
         File[] layouts = new File("src/main/res/layout").listFiles();
@@ -83,10 +92,10 @@ public class StartTest extends AppTest {
         }
     }
 
-    /** Login asks a code for the student's mobile and shows step two. */
+    /** Login asks a code for the student's mobile, typed in Persian digits, and shows step two. */
     private static LoginActivity askCode() throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.mobile_number)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.mobile_number)).setText(persianDigits(MOBILE));
         int sent = Backend.codes(MOBILE).size();
         login.findViewById(R.id.login).performClick();
         waitFor("step two", () -> login.step_two.getVisibility() == View.VISIBLE && Backend.codes(MOBILE).size() > sent);
@@ -101,7 +110,7 @@ public class StartTest extends AppTest {
     @Test
     public void loginWithTheSmsCodeReachesMainThroughTheWelcomeDialog() throws Exception {
         LoginActivity login = askCode();
-        assertTrue(text(login.getWindow().getDecorView(), R.id.send_code_description).contains(MOBILE));
+        assertTrue(text(login.getWindow().getDecorView(), R.id.send_code_description).contains(persianDigits(MOBILE)));
 
         // resend: the server replaces the code, and the newest one logs in
         int sent = Backend.codes(MOBILE).size();
@@ -119,22 +128,41 @@ public class StartTest extends AppTest {
 
         SharedPreferences prefs = login.getSharedPreferences("LoginPrefsFile", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("isLogin", false));
-        assertEquals(Backend.student().getString("password"), prefs.getString("password", null));
+        String password = Backend.student().getString("password");
+        assertEquals(password, prefs.getString("password", null));
+        assertEquals(MOBILE, prefs.getString("mobile", null));
         assertNotNull(Requests.magazine);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + " logs the password", item.msg.contains(password));
+        }
     }
 
     @Test
-    public void wrongCodeGetsNoMainAndNoLogin() throws Exception {
+    public void unknownNumberWrongCodeAndFailedDataEndTheLoadingWithTheirMessage() throws Exception {
+        LoginActivity stranger = launch(LoginActivity.class, null);
+        ((EditText) stranger.findViewById(R.id.mobile_number)).setText("09350000000");
+        stranger.findViewById(R.id.login).performClick();
+        waitFor("the server's error", () -> "شماره ثبت نشده است".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, stranger.loading.getVisibility());
+        assertEquals(View.GONE, stranger.step_two.getVisibility());
+
         LoginActivity login = askCode();
         String wrong = String.format("%04d", (Integer.parseInt(lastCode()) + 1) % 10000);
         ((PinView) login.findViewById(R.id.pinview)).setText(wrong);
         login.findViewById(R.id.continue_btn).performClick();
-        long until = System.currentTimeMillis() + 2000;
-        waitFor("the server's answer", () -> System.currentTimeMillis() > until);
+        waitFor("the server's error", () -> "کد وارد شده صحیح نیست".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.loading.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(login.getSharedPreferences("LoginPrefsFile", Context.MODE_PRIVATE).getBoolean("isLogin", false));
         assertFalse(new SessionManager(login).isLoggedIn());
+
+        // the right code, but the home data fails
+        Backend.without("homepage");
+        ((PinView) login.findViewById(R.id.pinview)).setText(lastCode());
+        login.findViewById(R.id.continue_btn).performClick();
+        waitForServerError(login);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
     }
 
     @Test

@@ -393,7 +393,8 @@ public class LoginActivity extends AppCompatActivity {
                         JSONObject jsonObject = top_slides.getJSONObject(i);
 
                         String id = (jsonObject.optString("model_id"));
-                        homepageHeader.setId(Double.valueOf(id));
+                        // a slide that opens nothing may come without a model id
+                        homepageHeader.setId(id.isEmpty() ? 0 : Double.valueOf(id));
                         homepageHeader.setTitle(jsonObject.optString("title"));
                         homepageHeader.setDescription(jsonObject.getString("body"));
                         homepageHeader.setColor(jsonObject.getString("colorh"));
@@ -403,7 +404,7 @@ public class LoginActivity extends AppCompatActivity {
                             homepageHeader.setImage(Requests.url + jsonObject2.optString("original"));
                         } catch (Throwable t) {
                         }
-                    } catch (JSONException | NumberFormatException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -417,7 +418,8 @@ public class LoginActivity extends AppCompatActivity {
                         JSONObject jsonObject = bottom_slides.getJSONObject(i);
 
                         String id = (jsonObject.optString("model_id"));
-                        homepageFooter.setId(Double.valueOf(id));
+                        // a slide that opens nothing may come without a model id
+                        homepageFooter.setId(id.isEmpty() ? 0 : Double.valueOf(id));
                         homepageFooter.setTitle(jsonObject.optString("title"));
                         homepageFooter.setDescription(jsonObject.getString("body"));
                         homepageFooter.setColor(jsonObject.getString("colorh"));
@@ -430,7 +432,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
 
 
-                    } catch (JSONException | NumberFormatException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -586,7 +588,8 @@ public class LoginActivity extends AppCompatActivity {
                         JSONObject jsonObject = top_slides.getJSONObject(i);
 
                         String id = (jsonObject.optString("model_id"));
-                        magazineFooter.setId(Double.valueOf(id));
+                        // a slide that opens nothing may come without a model id
+                        magazineFooter.setId(id.isEmpty() ? 0 : Double.valueOf(id));
                         magazineFooter.setTitle(jsonObject.optString("title"));
                         magazineFooter.setDescription(jsonObject.getString("body"));
                         magazineFooter.setModel(jsonObject.getString("model"));
@@ -596,7 +599,7 @@ public class LoginActivity extends AppCompatActivity {
                             magazineFooter.setImage(Requests.url + jsonObject2.optString("original"));
                         } catch (Throwable t) {
                         }
-                    } catch (JSONException | NumberFormatException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }

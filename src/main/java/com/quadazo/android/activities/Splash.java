@@ -356,7 +356,8 @@ public class Splash extends AppCompatActivity {
                     magazineBottomSlides.add(currentMagazineFooter);
                     try {
                         JSONObject jobj = bottom_slides.getJSONObject(i);
-                        Double id = Double.valueOf(jobj.optString("model_id"));
+                        // a slide that opens nothing may come without a model id
+                        Double id = jobj.optString("model_id").isEmpty() ? 0 : Double.valueOf(jobj.optString("model_id"));
                         currentMagazineFooter.setId(id);
                         currentMagazineFooter.setTitle(jobj.optString("title"));
                         currentMagazineFooter.setDescription(jobj.getString("body"));
@@ -367,7 +368,7 @@ public class Splash extends AppCompatActivity {
                             currentMagazineFooter.setImage(Requests.url + imgObj.optString("original"));
                         } catch (Throwable t) {
                         }
-                    } catch (JSONException | NumberFormatException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -581,7 +582,8 @@ public class Splash extends AppCompatActivity {
                         homepageHeaderList.add(currentHomepageHeader);
                         try {
                             JSONObject jobj = topSlides.getJSONObject(i);
-                            Double id = Double.valueOf(jobj.optString("model_id"));
+                            // a slide that opens nothing may come without a model id
+                            Double id = jobj.optString("model_id").isEmpty() ? 0 : Double.valueOf(jobj.optString("model_id"));
                             currentHomepageHeader.setId(id);
                             currentHomepageHeader.setTitle(jobj.optString("title"));
                             currentHomepageHeader.setDescription(jobj.getString("body"));
@@ -593,7 +595,7 @@ public class Splash extends AppCompatActivity {
                             } catch (Throwable t) {
                             }
 
-                        } catch (JSONException | NumberFormatException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
@@ -607,7 +609,8 @@ public class Splash extends AppCompatActivity {
                         homepageFooterList.add(currentHomepageFooter);
                         try {
                             JSONObject jobj = bottom_slides.getJSONObject(i);
-                            Double id = Double.valueOf(jobj.optString("model_id"));
+                            // a slide that opens nothing may come without a model id
+                            Double id = jobj.optString("model_id").isEmpty() ? 0 : Double.valueOf(jobj.optString("model_id"));
                             currentHomepageFooter.setId(id);
                             currentHomepageFooter.setTitle(jobj.optString("title"));
                             currentHomepageFooter.setDescription(jobj.getString("body"));
@@ -619,7 +622,7 @@ public class Splash extends AppCompatActivity {
                             } catch (Throwable t) {
                             }
 
-                        } catch (JSONException | NumberFormatException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
