@@ -4,6 +4,7 @@ app's Requests class names (form POSTs under /v1/, JSON replies), computing each
 posted fields and the data file; it also serves the pages, pictures and uploads whose URLs it answers.
 The data file is read for every request and written back when a request changes it (codes, tokens,
 tickets, read messages, profile pictures). Codes that it "sends" by SMS are printed to its log.
+An endpoint whose data is missing or malformed answers 500 with an error, as a failing server would.
 
 Usage: python3 stubs/backend/server.py [--port N] [--data FILE]
 FILE (by default in the system's temporary folder) is created from data.json beside this script when
