@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -52,12 +54,11 @@ public class MainActivity extends AppCompatActivity {
     private BottomNavigationView bottomNavigationView;
     SweetAlertDialog uploadDialog;
 
-    private String encodeImage(Bitmap imagepath) {
+    private String encodeImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        imagepath.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     private void loadFragment(Fragment fragment) {
@@ -77,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
                     .setAspectRatio(1, 1)
                     .start(this);
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -126,14 +127,14 @@ public class MainActivity extends AppCompatActivity {
                             case R.id.navigation_1: {
                                 Fragment fragment = new HomePageFragment();
                                 loadFragment(fragment);
-                                StatusBarUtil.setColor(MainActivity.this, 0xffffffff, 0);
+                                StatusBarUtil.setColor(MainActivity.this, Color.WHITE, 0);
                                 StatusBarUtil.setLightMode(MainActivity.this);
                                 return true;
                             }
                             case R.id.navigation_2: {
                                 Fragment fragment = new MagazineFragment();
                                 loadFragment(fragment);
-                                StatusBarUtil.setColor(MainActivity.this, 0xffffffff, 0);
+                                StatusBarUtil.setColor(MainActivity.this, Color.WHITE, 0);
                                 StatusBarUtil.setLightMode(MainActivity.this);
                                 return true;
                             }
@@ -147,14 +148,14 @@ public class MainActivity extends AppCompatActivity {
                             case R.id.navigation_4: {
                                 Fragment fragment = new GamificationPage();
                                 loadFragment(fragment);
-                                StatusBarUtil.setColor(MainActivity.this, 0xffffffff, 0);
+                                StatusBarUtil.setColor(MainActivity.this, Color.WHITE, 0);
                                 StatusBarUtil.setLightMode(MainActivity.this);
                                 return true;
                             }
                             case R.id.navigation_5: {
                                 Fragment fragment = new MoreFragment();
                                 loadFragment(fragment);
-                                StatusBarUtil.setColor(MainActivity.this, 0xffffffff, 0);
+                                StatusBarUtil.setColor(MainActivity.this, Color.WHITE, 0);
                                 StatusBarUtil.setLightMode(MainActivity.this);
                                 return true;
                             }
@@ -175,12 +176,12 @@ public class MainActivity extends AppCompatActivity {
             fragment = new HomePageFragment();
         }
         loadFragment(fragment);
-        bottomNavigationView.setLabelVisibilityMode(1);
+        bottomNavigationView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         bottomNavigationView.setItemIconTintList(null);
     }
 
     public void upload(String profileImage) {
-        uploadDialog = new SweetAlertDialog(MainActivity.this, 5, "آپلود عکس");
+        uploadDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.PROGRESS_TYPE, "آپلود عکس");
         AsyncHttpClient client = new AsyncHttpClient();
         SharedPreferences pref = getSharedPreferences("LoginPrefsFile", MODE_PRIVATE);
         String mobile = pref.getString("mobile", "0");

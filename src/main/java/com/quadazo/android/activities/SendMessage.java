@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,15 +36,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SendMessage extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
-    ListView listView = null;
     public LinearLayout loading;
     List<String> departments;
     String selectedDepartment;
     private Spinner spinner;
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        selectedDepartment = adapterView.getAdapter().getItem(i).toString();
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        selectedDepartment = adapterView.getAdapter().getItem(position).toString();
     }
 
     @Override
@@ -94,8 +92,7 @@ public class SendMessage extends AppCompatActivity implements AdapterView.OnItem
                 }
                 int len = department.length();
                 // department keys are numbered starting at 1
-                for (int i = 0; i < len; ) {
-                    i++;
+                for (int i = 1; i <= len; i++) {
                     try {
                         String item = department.getString(String.valueOf(i));
                         departments.add(item);
@@ -171,7 +168,7 @@ public class SendMessage extends AppCompatActivity implements AdapterView.OnItem
     }
 
     public void sendMessage(){
-        final SweetAlertDialog a = new SweetAlertDialog(SendMessage.this, 5 ,"ارسال پیام");
+        final SweetAlertDialog sendingDialog = new SweetAlertDialog(SendMessage.this, SweetAlertDialog.PROGRESS_TYPE, "ارسال پیام");
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         SharedPreferences loginPrefs = getSharedPreferences("LoginPrefsFile", MODE_PRIVATE);
@@ -193,19 +190,19 @@ public class SendMessage extends AppCompatActivity implements AdapterView.OnItem
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                a.dismiss();
+                sendingDialog.dismiss();
                 Toast.makeText(SendMessage.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onStart() {
-                a.show();
+                sendingDialog.show();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("newsDetaildata", response.toString());
-                a.dismiss();
+                sendingDialog.dismiss();
                 if (response.optBoolean("error")) {
                     Toast.makeText(SendMessage.this, response.optString("message"), Toast.LENGTH_LONG).show();
                     return;
@@ -213,7 +210,7 @@ public class SendMessage extends AppCompatActivity implements AdapterView.OnItem
 
                 ticketBody.setText("");
 
-                new SweetAlertDialog(SendMessage.this, 2, "ارسال شد").show();
+                new SweetAlertDialog(SendMessage.this, SweetAlertDialog.SUCCESS_TYPE, "ارسال شد").show();
 
             }
 

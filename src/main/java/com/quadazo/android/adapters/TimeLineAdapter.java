@@ -57,9 +57,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineViewHolder> {
         // Rows the model marks FIRST or LAST override the line set from the view type. All other
         // rows keep it.
         if (timeLineModel.getTimelineIndex() == TimelineIndex.FIRST) {
-            holder.timeMarker.initLine(1);
+            holder.timeMarker.initLine(TimelineView.START);
         } else if (timeLineModel.getTimelineIndex() == TimelineIndex.LAST) {
-            holder.timeMarker.initLine(2);
+            holder.timeMarker.initLine(TimelineView.END);
         }
 
 

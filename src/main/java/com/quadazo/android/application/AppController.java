@@ -28,10 +28,7 @@ public class AppController extends Application {
      * Returns null until onCreate has run, since mInstance is only assigned there.
      */
     public static synchronized AppController getInstance() {
-        if (mInstance != null)
-            return mInstance;
-
-        return null;
+        return mInstance;
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -53,9 +53,7 @@ public class SessionManager {
     }
 
     public void setChannelCreated(boolean channelCreated) {
-        // This literal must match KEY_CHANNEL_CREATED, or getChannelCreated will not see the
-        // value.
-        editor.putBoolean("channel_created", channelCreated);
+        editor.putBoolean(KEY_CHANNEL_CREATED, channelCreated);
         // apply() writes asynchronously, while commit() blocks until the write is on disk.
         editor.apply();
         editor.commit();
@@ -74,8 +72,7 @@ public class SessionManager {
     }
 
     public void setMobile(String mobile) {
-        // This literal must match KEY_MOBILE, or getMobile will not see the value.
-        editor.putString("mobile", mobile);
+        editor.putString(KEY_MOBILE, mobile);
         editor.apply();
         editor.commit();
     }

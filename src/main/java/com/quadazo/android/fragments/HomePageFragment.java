@@ -151,12 +151,12 @@ public class HomePageFragment extends Fragment {
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "transition");
                     // Reveal origin for ScheduleActivity. x is the schedule card width minus the
                     // gradient width, and y is 30 px above the card's bottom edge.
-                    int revealX = (int) (scheduleLayout.getWidth() - gradientShape.getWidth());
+                    int revealX = scheduleLayout.getWidth() - gradientShape.getWidth();
                     int revealY = (int) (scheduleLayout.getY() + scheduleLayout.getHeight() - 30);
 
                     Intent intent = new Intent(getActivity(), ScheduleActivity.class);
-                    intent.putExtra("EXTRA_CIRCULAR_REVEAL_X", revealX);
-                    intent.putExtra("EXTRA_CIRCULAR_REVEAL_Y", revealY);
+                    intent.putExtra(ScheduleActivity.EXTRA_CIRCULAR_REVEAL_X, revealX);
+                    intent.putExtra(ScheduleActivity.EXTRA_CIRCULAR_REVEAL_Y, revealY);
 
                     ActivityCompat.startActivity(getActivity(), intent, options.toBundle());
                     //Shared Element Animation
