@@ -46,10 +46,10 @@ public class AboutHistoryActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("model", "about");
-        SharedPreferences infoPatData = getSharedPreferences("LoginPrefsFile", 0);
-        String email = infoPatData.getString("mobile", "0");
-        String password = infoPatData.getString("password", "0");
-        params.put("mobile", email);
+        SharedPreferences prefs = getSharedPreferences("LoginPrefsFile", 0);
+        String mobile = prefs.getString("mobile", "0");
+        String password = prefs.getString("password", "0");
+        params.put("mobile", mobile);
         params.put("password", password);
 
         client.post(Requests.aboutHistoryUrl, params, new JsonHttpResponseHandler() {
@@ -73,7 +73,6 @@ public class AboutHistoryActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject historyData) {
                 Log.d("historydata", historyData.toString());
-                Requests.aboutSafirHistory = null;
                 Requests.aboutSafirHistory = historyData.optString("url");
                 webView.loadUrl(Requests.aboutSafirHistory);
                 loading.setVisibility(View.GONE);

@@ -47,11 +47,11 @@ public class AboutUsActivity extends AppCompatActivity {
 
     public void getAbout() {
         AsyncHttpClient client = new AsyncHttpClient();
-        SharedPreferences infoPatData = getSharedPreferences("LoginPrefsFile", 0);
-        String email = infoPatData.getString("mobile", "0");
-        String password = infoPatData.getString("password", "0");
+        SharedPreferences prefs = getSharedPreferences("LoginPrefsFile", 0);
+        String mobile = prefs.getString("mobile", "0");
+        String password = prefs.getString("password", "0");
         RequestParams params = new RequestParams();
-        params.put("mobile", email);
+        params.put("mobile", mobile);
         params.put("password", password);
         client.post(Requests.aboutUrl, params, new JsonHttpResponseHandler() {
             @Override
@@ -85,10 +85,10 @@ public class AboutUsActivity extends AppCompatActivity {
                 try {
                     JSONArray gallery = new JSONArray(obj.optString("images"));
                     for (int i = 0; i < gallery.length(); i++) {
-                        ImageModel gall = new ImageModel();
+                        ImageModel galleryImage = new ImageModel();
                         JSONObject images = gallery.getJSONObject(i);
-                        gall.setUrl(Requests.url + images.optString("original"));
-                        imagesList.add(gall);
+                        galleryImage.setUrl(Requests.url + images.optString("original"));
+                        imagesList.add(galleryImage);
                     }
                     aboutSafirModel.setGallery(imagesList);
                 } catch (Throwable t) {

@@ -68,41 +68,41 @@ public class DegreeActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("scoredata", response.toString());
-                JSONArray newsArray = response.optJSONArray("scores");
-                if (newsArray == null) {
-                    newsArray = new JSONArray();
+                JSONArray scores = response.optJSONArray("scores");
+                if (scores == null) {
+                    scores = new JSONArray();
                 }
 
-                for (int i = 0; i < newsArray.length(); i++) {
+                for (int i = 0; i < scores.length(); i++) {
 
                     try {
-                        JSONObject newsObject = newsArray.getJSONObject(i);
+                        JSONObject scoreObject = scores.getJSONObject(i);
 
-                        if (newsObject.getBoolean("curentUser")) {
-                            progressBar.setProgress((int) Float.parseFloat(newsObject.optString("score")));
-                            myScore.setText(newsObject.optString("score"));
-                            if (newsObject.optInt("status") == 3) {
+                        if (scoreObject.getBoolean("curentUser")) {
+                            progressBar.setProgress((int) Float.parseFloat(scoreObject.optString("score")));
+                            myScore.setText(scoreObject.optString("score"));
+                            if (scoreObject.optInt("status") == 3) {
                                 scoreStatus.setText("Top");
                                 scoreStatusFa.setText("قبول");
                                 myScore.setTextColor(Color.parseColor("#465fff"));
                                 scoreStatus.setTextColor(Color.parseColor("#465fff"));
                                 scoreStatusFa.setTextColor(Color.parseColor("#465fff"));
                                 progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.degree_progressbar_top));
-                            } else if (newsObject.optInt("status") == 2) {
+                            } else if (scoreObject.optInt("status") == 2) {
                                 scoreStatus.setText("Pass");
                                 scoreStatusFa.setText("قبول");
                                 myScore.setTextColor(Color.parseColor("#00bc77"));
                                 scoreStatus.setTextColor(Color.parseColor("#00bc77"));
                                 scoreStatusFa.setTextColor(Color.parseColor("#00bc77"));
                                 progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.degree_progressbar));
-                            } else if (newsObject.optInt("status") == 1) {
+                            } else if (scoreObject.optInt("status") == 1) {
                                 scoreStatus.setText("Conditional Pass");
                                 scoreStatusFa.setText("قبول");
                                 myScore.setTextColor(Color.parseColor("#ffb60f"));
                                 scoreStatus.setTextColor(Color.parseColor("#ffb60f"));
                                 scoreStatusFa.setTextColor(Color.parseColor("#ffb60f"));
                                 progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.degree_progressbar_conditional));
-                            } else if (newsObject.optInt("status") == 0) {
+                            } else if (scoreObject.optInt("status") == 0) {
                                 scoreStatus.setText("Fail");
                                 scoreStatusFa.setText("مردود");
                                 myScore.setTextColor(Color.parseColor("#f76073"));
@@ -112,13 +112,13 @@ public class DegreeActivity extends AppCompatActivity {
                             }
                         } else {
                             DegreeModel item = new DegreeModel();
-                            String firstName = newsObject.optString("FirstName");
-                            String lastName = newsObject.optString("LastName");
+                            String firstName = scoreObject.optString("FirstName");
+                            String lastName = scoreObject.optString("LastName");
                             String totalName = firstName + " " + lastName;
                             item.setName(totalName);
-                            float mark = Float.parseFloat(newsObject.optString("score"));
+                            float mark = Float.parseFloat(scoreObject.optString("score"));
                             item.setDegree(mark);
-                            item.setStatus(newsObject.optInt("status"));
+                            item.setStatus(scoreObject.optInt("status"));
                             degreeList.add(item);
                         }
                     } catch (JSONException e1) {

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EducationHelpActivity extends AppCompatActivity {
-    private RecyclerView phonesRecyclerView;
-    public EducationHelpAdapter phoneAdapter;
+    private RecyclerView helpRecyclerView;
+    public EducationHelpAdapter helpAdapter;
     private List<HelpModel> helpsList;
     public LinearLayout loading;
 
@@ -68,24 +68,24 @@ public class EducationHelpActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("helpsdata", response.toString());
                 Requests.eduHelp = null;
-                JSONArray branches = response.optJSONArray("result");
-                if (branches == null) {
-                    branches = new JSONArray();
+                JSONArray helps = response.optJSONArray("result");
+                if (helps == null) {
+                    helps = new JSONArray();
                 }
-                for (int i = 0; i < branches.length(); i++) {
+                for (int i = 0; i < helps.length(); i++) {
                     try {
-                        JSONObject branch = branches.getJSONObject(i);
+                        JSONObject help = helps.getJSONObject(i);
                         HelpModel helpModel = new HelpModel();
-                        helpModel.setTitle(branch.optString("title"));
-                        helpModel.setMonoParameter(branch.optString("mono_parameter"));
+                        helpModel.setTitle(help.optString("title"));
+                        helpModel.setMonoParameter(help.optString("mono_parameter"));
                         helpsList.add(helpModel);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                phoneAdapter = new EducationHelpAdapter(EducationHelpActivity.this , helpsList);
-                phonesRecyclerView.setAdapter(phoneAdapter);
+                helpAdapter = new EducationHelpAdapter(EducationHelpActivity.this , helpsList);
+                helpRecyclerView.setAdapter(helpAdapter);
                 loading.setVisibility(View.GONE);
             }
         });
@@ -98,11 +98,11 @@ public class EducationHelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_education_help);
 
         loading = (LinearLayout) findViewById(R.id.loading);
-        phonesRecyclerView = (RecyclerView)findViewById(R.id.help_recycler);
+        helpRecyclerView = (RecyclerView)findViewById(R.id.help_recycler);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        phonesRecyclerView.setLayoutManager(linearLayoutManager);
-        phonesRecyclerView.setNestedScrollingEnabled(false);
+        helpRecyclerView.setLayoutManager(linearLayoutManager);
+        helpRecyclerView.setNestedScrollingEnabled(false);
         getHelps();
     }
 }

@@ -73,23 +73,23 @@ public class InboxActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("messagesdata", response.toString());
-                JSONArray branches = response.optJSONArray("result");
-                if (branches == null) {
-                    branches = new JSONArray();
+                JSONArray messages = response.optJSONArray("result");
+                if (messages == null) {
+                    messages = new JSONArray();
                 }
-                for (int i = 0; i < branches.length(); i++) {
+                for (int i = 0; i < messages.length(); i++) {
                     InboxModel messageItem = new InboxModel();
                     try {
-                        JSONObject branch = branches.getJSONObject(i);
-                        messageItem.setId(branch.getString("id"));
-                        messageItem.setTitle(branch.optString("title"));
-                        messageItem.setDate(branch.getString("publish_at"));
-                        if (branch.isNull("status"))
+                        JSONObject message = messages.getJSONObject(i);
+                        messageItem.setId(message.getString("id"));
+                        messageItem.setTitle(message.optString("title"));
+                        messageItem.setDate(message.getString("publish_at"));
+                        if (message.isNull("status"))
                             messageItem.setIsRead(false);
                         else
                             messageItem.setIsRead(true);
                         try {
-                            JSONObject images = new JSONObject(branch.optString("images"));
+                            JSONObject images = new JSONObject(message.optString("images"));
                             messageItem.setImage(Requests.url + images.optString("thumbnail"));
                         } catch (Throwable ignored) {}
                         inboxData.add(messageItem);

@@ -168,7 +168,7 @@ public class LoginActivity extends AppCompatActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.put("mobile", verificationCode(mobile_number.getText().toString()));
+        params.put("mobile", toAsciiDigits(mobile_number.getText().toString()));
         client.post(Requests.sendCodeUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     // Converts Persian digits to ASCII digits
-    public String verificationCode(String s) {
+    public String toAsciiDigits(String s) {
 
         int i;
         StringBuilder str_builder = new StringBuilder();
@@ -283,13 +283,13 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void verifyLogin() {
-        String pin_view_verification_code = verificationCode(pinView.getText().toString());
-        String edittext_verification_cod = verificationCode(mobile_number.getText().toString());
+        String registerCode = toAsciiDigits(pinView.getText().toString());
+        String mobile = toAsciiDigits(mobile_number.getText().toString());
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.put("mobile", edittext_verification_cod);
-        params.put("registerCode", pin_view_verification_code);
+        params.put("mobile", mobile);
+        params.put("registerCode", registerCode);
         final SessionManager sessionManager = new SessionManager(LoginActivity.this);
         Log.d("get fcm token ", sessionManager.getFCMToken());
         params.put("a_token", sessionManager.getFCMToken());
@@ -306,7 +306,7 @@ public class LoginActivity extends AppCompatActivity {
                 Boolean error = response.optBoolean("error");
                 if (!error) {
                     SharedPreferences.Editor editor = getSharedPreferences("LoginPrefsFile", MODE_PRIVATE).edit();
-                    editor.putString("mobile", edittext_verification_cod);
+                    editor.putString("mobile", mobile);
                     editor.putString("password", response.optString("password"));
                     editor.putString("firstName", response.optString("FirstName"));
                     editor.putString("lastName", response.optString("LastName"));
@@ -392,7 +392,7 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = top_slides.getJSONObject(i);
 
-                        String id = (jsonObject.optString("model_id"));
+                        String id = jsonObject.optString("model_id");
                         // a slide that opens nothing may come without a model id
                         homepageHeader.setId(id.isEmpty() ? 0 : Double.valueOf(id));
                         homepageHeader.setTitle(jsonObject.optString("title"));
@@ -400,8 +400,8 @@ public class LoginActivity extends AppCompatActivity {
                         homepageHeader.setColor(jsonObject.getString("colorh"));
                         homepageHeader.setModel(jsonObject.getString("model"));
                         try {
-                            JSONObject jsonObject2 = new JSONObject(jsonObject.optString("images"));
-                            homepageHeader.setImage(Requests.url + jsonObject2.optString("original"));
+                            JSONObject images = new JSONObject(jsonObject.optString("images"));
+                            homepageHeader.setImage(Requests.url + images.optString("original"));
                         } catch (Throwable t) {
                         }
                     } catch (JSONException e) {
@@ -417,7 +417,7 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = bottom_slides.getJSONObject(i);
 
-                        String id = (jsonObject.optString("model_id"));
+                        String id = jsonObject.optString("model_id");
                         // a slide that opens nothing may come without a model id
                         homepageFooter.setId(id.isEmpty() ? 0 : Double.valueOf(id));
                         homepageFooter.setTitle(jsonObject.optString("title"));
@@ -426,8 +426,8 @@ public class LoginActivity extends AppCompatActivity {
                         homepageFooter.setModel(jsonObject.getString("model"));
 
                         try {
-                            JSONObject jsonObject2 = new JSONObject(jsonObject.optString("images"));
-                            homepageFooter.setImage(Requests.url + jsonObject2.optString("original"));
+                            JSONObject images = new JSONObject(jsonObject.optString("images"));
+                            homepageFooter.setImage(Requests.url + images.optString("original"));
                         } catch (Throwable t) {
                         }
 
@@ -438,7 +438,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 Requests.homepagefooters = homepageFooters;
 
-                getMagezine(mobile, password,firstName);
+                getMagazine(mobile, password,firstName);
             }
 
             @Override
@@ -458,7 +458,7 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    public void getMagezine(String mobile, String password, final String firstName) {
+    public void getMagazine(String mobile, String password, final String firstName) {
 
         magazineHeaders = new ArrayList<>();
         magazineFooters = new ArrayList<>();
@@ -548,21 +548,20 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 magazine.setThirdListCategory(thirdCategoryModelList);
 
-                JSONArray bottom_slides = response.optJSONArray("topSlides");
-                for (int i = 0; i < bottom_slides.length(); i++) {
+                JSONArray top_slides = response.optJSONArray("topSlides");
+                for (int i = 0; i < top_slides.length(); i++) {
                     magazineHeader = new MagazineHeader();
                     magazineHeaders.add(magazineHeader);
                     try {
-                        JSONObject jsonObject = bottom_slides.getJSONObject(i);
+                        JSONObject jsonObject = top_slides.getJSONObject(i);
 
-                        String id = (jsonObject.optString("id"));
+                        String id = jsonObject.optString("id");
                         magazineHeader.setId(Double.valueOf(id));
                         magazineHeader.setTitle(jsonObject.optString("title"));
                         magazineHeader.setDescription(jsonObject.getString("body"));
                         magazineHeader.setColor(jsonObject.getString("colorh"));
                         magazineHeader.setCategoryTitle(jsonObject.getString("category_title"));
                         magazineHeader.setPublish_at(jsonObject.getString("publish_at"));
-                        magazineHeader.setCategoryTitle(jsonObject.getString("category_title"));
                         magazineHeader.setVideoUrl(jsonObject.getString("videourl"));
                         if(jsonObject.getString("is_video").equals("1")){
                             magazineHeader.setIsVideo(true);
@@ -570,8 +569,8 @@ public class LoginActivity extends AppCompatActivity {
                             magazineHeader.setIsVideo(false);
                         }
                         try {
-                            JSONObject jsonObject2 = new JSONObject(jsonObject.optString("images"));
-                            magazineHeader.setImage(Requests.url + jsonObject2.optString("original"));
+                            JSONObject images = new JSONObject(jsonObject.optString("images"));
+                            magazineHeader.setImage(Requests.url + images.optString("original"));
                         } catch (Throwable t) {
                         }
                     } catch (JSONException e) {
@@ -580,14 +579,14 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 magazine.setTopSlides(magazineHeaders);
 
-                JSONArray top_slides = response.optJSONArray("bottomSlides");
-                for (int i = 0; i < top_slides.length(); i++) {
+                JSONArray bottom_slides = response.optJSONArray("bottomSlides");
+                for (int i = 0; i < bottom_slides.length(); i++) {
                     magazineFooter = new HomepageFooter();
                     magazineFooters.add(magazineFooter);
                     try {
-                        JSONObject jsonObject = top_slides.getJSONObject(i);
+                        JSONObject jsonObject = bottom_slides.getJSONObject(i);
 
-                        String id = (jsonObject.optString("model_id"));
+                        String id = jsonObject.optString("model_id");
                         // a slide that opens nothing may come without a model id
                         magazineFooter.setId(id.isEmpty() ? 0 : Double.valueOf(id));
                         magazineFooter.setTitle(jsonObject.optString("title"));
@@ -595,8 +594,8 @@ public class LoginActivity extends AppCompatActivity {
                         magazineFooter.setModel(jsonObject.getString("model"));
                         magazineFooter.setColor(jsonObject.getString("colorh"));
                         try {
-                            JSONObject jsonObject2 = new JSONObject(jsonObject.optString("images"));
-                            magazineFooter.setImage(Requests.url + jsonObject2.optString("original"));
+                            JSONObject images = new JSONObject(jsonObject.optString("images"));
+                            magazineFooter.setImage(Requests.url + images.optString("original"));
                         } catch (Throwable t) {
                         }
                     } catch (JSONException e) {
@@ -611,7 +610,7 @@ public class LoginActivity extends AppCompatActivity {
                     firstNewsList.add(news);
                     try {
                         JSONObject jsonObject = list_1.getJSONObject(i);
-                        String id = (jsonObject.optString("id"));
+                        String id = jsonObject.optString("id");
                         news.setId(Double.valueOf(id));
                         news.setTitle(jsonObject.optString("title"));
                         news.setDate(jsonObject.getString("publish_at"));
@@ -635,8 +634,8 @@ public class LoginActivity extends AppCompatActivity {
                             news.setIsVideo(false);
                         }
                         try {
-                            JSONObject jsonObject2 = new JSONObject(jsonObject.optString("images"));
-                            news.setImage(Requests.url + jsonObject2.optString("original"));
+                            JSONObject images = new JSONObject(jsonObject.optString("images"));
+                            news.setImage(Requests.url + images.optString("original"));
                         } catch (Throwable t) {
                         }
                     } catch (JSONException e) {
@@ -652,7 +651,7 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = list_2.getJSONObject(i);
 
-                        String id = (jsonObject.optString("id"));
+                        String id = jsonObject.optString("id");
                         news.setId(Double.valueOf(id));
                         news.setTitle(jsonObject.optString("title"));
                         news.setDate(jsonObject.getString("publish_at"));
@@ -675,8 +674,8 @@ public class LoginActivity extends AppCompatActivity {
                             news.setIsVideo(false);
                         }
                         try {
-                            JSONObject jsonObject2 = new JSONObject(jsonObject.optString("images"));
-                            news.setImage(Requests.url + jsonObject2.optString("original"));
+                            JSONObject images = new JSONObject(jsonObject.optString("images"));
+                            news.setImage(Requests.url + images.optString("original"));
                         } catch (Throwable t) {
                         }
                     } catch (JSONException e) {
@@ -692,7 +691,7 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = list_3.getJSONObject(i);
 
-                        String id = (jsonObject.optString("id"));
+                        String id = jsonObject.optString("id");
                         news.setId(Double.valueOf(id));
                         news.setTitle(jsonObject.optString("title"));
                         news.setDate(jsonObject.getString("publish_at"));
@@ -715,8 +714,8 @@ public class LoginActivity extends AppCompatActivity {
                             news.setIsVideo(false);
                         }
                         try {
-                            JSONObject jsonObject2 = new JSONObject(jsonObject.optString("images"));
-                            news.setImage(Requests.url + jsonObject2.optString("original"));
+                            JSONObject images = new JSONObject(jsonObject.optString("images"));
+                            news.setImage(Requests.url + images.optString("original"));
                         } catch (Throwable t) {
                         }
                     } catch (JSONException e) {
@@ -726,20 +725,20 @@ public class LoginActivity extends AppCompatActivity {
                 magazine.setThirdList(thirdNewsList);
                 Requests.magazine = magazine;
 
-                    loading.setVisibility(View.GONE);
-                    new SweetAlertDialog(LoginActivity.this)
-                            .setTitleText(firstName + " عزیز! خوش آمدی")
-                            .setContentText("ورود شما با موفقیت انجام شد")
-                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.dismissWithAnimation();
-                                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                                    startActivity(intent);
-                                    finish();
-                                }
-                            })
-                            .show();
+                loading.setVisibility(View.GONE);
+                new SweetAlertDialog(LoginActivity.this)
+                        .setTitleText(firstName + " عزیز! خوش آمدی")
+                        .setContentText("ورود شما با موفقیت انجام شد")
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismissWithAnimation();
+                                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                startActivity(intent);
+                                finish();
+                            }
+                        })
+                        .show();
 
             }
 

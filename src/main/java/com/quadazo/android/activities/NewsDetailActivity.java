@@ -81,8 +81,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("newsDetaildata", response.toString());
-                Requests.newsDetail = null;
-                Requests.newsDetail  = response.optString("url");
+                Requests.newsDetail = response.optString("url");
                 webView.getSettings().setJavaScriptEnabled(true);
                 // Installing this client routes every later link tap through
                 // shouldOverrideUrlLoading below, which keeps navigation inside this WebView.
@@ -96,8 +95,8 @@ public class NewsDetailActivity extends AppCompatActivity {
                 loading.setVisibility(View.GONE);
             }
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray timeline) {
-                super.onFailure(statusCode, headers, throwable, timeline);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 

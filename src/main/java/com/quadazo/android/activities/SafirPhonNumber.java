@@ -128,8 +128,8 @@ public class SafirPhonNumber extends AppCompatActivity {
                 loading.setVisibility(View.GONE);
             }
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray timeline) {
-                super.onFailure(statusCode, headers, throwable, timeline);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 

@@ -65,14 +65,14 @@ public class ScheduleActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("sliderdata", response.toString());
                 schedules = new ArrayList<>();
-                JSONArray sections = response.optJSONArray("sessions");
-                if (sections == null) {
-                    sections = new JSONArray();
+                JSONArray sessions = response.optJSONArray("sessions");
+                if (sessions == null) {
+                    sessions = new JSONArray();
                 }
-                for (int i = 0; i < sections.length(); i++) {
+                for (int i = 0; i < sessions.length(); i++) {
                     Schedule schedule = new Schedule();
                     try {
-                        JSONObject jsonObject = sections.getJSONObject(i);
+                        JSONObject jsonObject = sessions.getJSONObject(i);
                         DateConverter dateConverter = new DateConverter();
                         // Expects a date string laid out as yyyy-MM-dd, cut by character position
                         // into year (0–4), month (5–7) and day (8–10). Only the Persian month is
@@ -145,23 +145,23 @@ public class ScheduleActivity extends AppCompatActivity {
                     }
                 });
                 // the first upcoming session is marked as the next one
-                boolean flag = false;
+                boolean nextMarked = false;
                 // This must run after the sort; otherwise "NEW" would mark whichever LATER session
                 // was parsed first rather than the earliest.
                 for (int i = 0 ; i < schedules.size(); i++){
-                    if (schedules.get(i).getStatus().equals("LATER") && !flag){
+                    if (schedules.get(i).getStatus().equals("LATER") && !nextMarked){
                         schedules.get(i).setStatus("NEW");
-                        flag = true;
+                        nextMarked = true;
                     }
                 }
-                // setschedul reads the sorted, marked list, so it must come after both steps
+                // setSchedule reads the sorted, marked list, so it must come after both steps
                 // above.
-                setschedul();
+                setSchedule();
                 loadingView.setVisibility(View.GONE);
             }
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray timeline) {
-                super.onFailure(statusCode, headers, throwable, timeline);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 System.out.print("failure");
                 loadingView.setVisibility(View.GONE);
             }
@@ -206,26 +206,26 @@ public class ScheduleActivity extends AppCompatActivity {
      * sections 3, 4 and 5, with 4 empty; across the year's end, months 12 and 2 produce 12, 1 and
      * 2. An empty list returns early, so no adapter is set.
      */
-    public void setschedul(){
+    public void setSchedule(){
         if (schedules.isEmpty()) {
             return;
         }
         List<CourseDetailModel> sectionList = new ArrayList<>();
         // Relies on the list being sorted, so that the first and last entries bound the month
         // range.
-        int mun = schedules.get(0).getMonth();
-        int months = (schedules.get(schedules.size() -1).getMonth() - mun + 12) % 12 + 1;
+        int month = schedules.get(0).getMonth();
+        int months = (schedules.get(schedules.size() -1).getMonth() - month + 12) % 12 + 1;
         while (months-- > 0) {
             CourseDetailModel section = new CourseDetailModel();
-            section.setMonth(mun);
+            section.setMonth(month);
             List<Schedule> items = new ArrayList<>();
             for (Schedule schedule : schedules) {
-                if (schedule.getMonth() == mun)
+                if (schedule.getMonth() == month)
                     items.add(schedule);
             }
             section.setSchedules(items);
             sectionList.add(section);
-            mun = mun % 12 + 1;
+            month = month % 12 + 1;
         }
         RecyclerView recycleList = (RecyclerView) findViewById(R.id.schedule_list);
         recycleList.setLayoutManager(new LinearLayoutManager(this));

@@ -28,7 +28,7 @@ public class MoreFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         final LinearLayout aboutUsBtn = (LinearLayout) getView().findViewById(R.id.about_us_button);
-        final LinearLayout fafirPhoneBtn = (LinearLayout) getView().findViewById(R.id.fafir_phone_button);
+        final LinearLayout safirPhoneBtn = (LinearLayout) getView().findViewById(R.id.fafir_phone_button);
         final LinearLayout notificationBtn = (LinearLayout) getView().findViewById(R.id.notifications_button);
         final LinearLayout sendMessageBtn = (LinearLayout) getView().findViewById(R.id.send_message_button);
         LinearLayout logoutButton = (LinearLayout) getView().findViewById(R.id.logout_button);
@@ -39,7 +39,7 @@ public class MoreFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        fafirPhoneBtn.setOnClickListener(new View.OnClickListener() {
+        safirPhoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity() , SafirPhonNumber.class);
@@ -64,8 +64,8 @@ public class MoreFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences loatinPrefs = getActivity().getSharedPreferences("LoginPrefsFile" , Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = loatinPrefs.edit();
+                SharedPreferences loginPrefs = getActivity().getSharedPreferences("LoginPrefsFile" , Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = loginPrefs.edit();
                 editor.putBoolean("isLogin", false);
                 editor.apply();
                 Intent intent = new Intent(getActivity(), Splash.class);

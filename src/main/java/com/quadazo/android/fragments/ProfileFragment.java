@@ -106,8 +106,7 @@ public class ProfileFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         SharedPreferences loginPrefs = getActivity().getSharedPreferences("LoginPrefsFile" , Context.MODE_PRIVATE);
         st_profile_image = (ImageView) getView().findViewById(R.id.st_profile_image);
-        RequestOptions options;
-        options = new RequestOptions().placeholder(R.drawable.default_image);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.default_image);
         Glide.with(getActivity())
                 .applyDefaultRequestOptions(options)
                 .load(loginPrefs.getString("imageUrl" , "0"))
@@ -157,8 +156,8 @@ public class ProfileFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        LinearLayout aboutUsButton = (LinearLayout) getView().findViewById(R.id.about_us);
-        aboutUsButton.setOnClickListener(new View.OnClickListener() {
+        LinearLayout sendMessageButton = (LinearLayout) getView().findViewById(R.id.about_us);
+        sendMessageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SendMessage.class);
