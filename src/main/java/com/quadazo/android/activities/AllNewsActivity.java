@@ -94,8 +94,7 @@ public class AllNewsActivity extends AppCompatActivity {
                 if (newsArray == null) {
                     newsArray = new JSONArray();
                 }
-                String newsArrayLength = String.valueOf(newsArray.length());
-                if (!newsArrayLength.equals("0")) {
+                if (newsArray.length() != 0) {
                     pageNumber++;
                 }
 
@@ -119,18 +118,18 @@ public class AllNewsActivity extends AppCompatActivity {
                         String color = newsObject.getString("colorh");
                         newsModel.setColor(color);
                         // category title
-                            JSONArray jArray = newsObject.getJSONArray("categories");
-                            for (int j = 0; j < jArray.length(); j++) {
-                                JSONObject explrObject = jArray.getJSONObject(j);
-                                String id = explrObject.getString("id");
-                                if (jArray.length() > 1) {
-                                    if (!id.equals(String.valueOf(categoryId))) {
-                                        newsModel.setCategory_title(explrObject.getString("title"));
-                                    }
-                                } else {
-                                    newsModel.setCategory_title(explrObject.getString("title"));
+                        JSONArray categories = newsObject.getJSONArray("categories");
+                        for (int j = 0; j < categories.length(); j++) {
+                            JSONObject categoryObject = categories.getJSONObject(j);
+                            String id = categoryObject.getString("id");
+                            if (categories.length() > 1) {
+                                if (!id.equals(String.valueOf(categoryId))) {
+                                    newsModel.setCategory_title(categoryObject.getString("title"));
                                 }
+                            } else {
+                                newsModel.setCategory_title(categoryObject.getString("title"));
                             }
+                        }
 
                         // select isVideo
                         String isVideo = newsObject.getString("is_video");
@@ -165,7 +164,7 @@ public class AllNewsActivity extends AppCompatActivity {
                 allNewsAdapter.setOnLoadMoreListener(new AllNewsAdapter.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
-                        if (Requests.news.isEmpty() == false) {
+                        if (!Requests.news.isEmpty()) {
                             Requests.news.add(null);
                             allNewsAdapter.notifyItemInserted(Requests.news.size() - 1);
                             getNews(AllNewsActivity.categoryId, AllNewsActivity.this.isVideo, pageNumber);
@@ -252,16 +251,16 @@ public class AllNewsActivity extends AppCompatActivity {
                         String color = newsObject.getString("colorh");
                         newsModel.setColor(color);
                         // category title
-                        JSONArray jArray = newsObject.getJSONArray("categories");
-                        for (int j = 0; j < jArray.length(); j++) {
-                            JSONObject explrObject = jArray.getJSONObject(j);
-                            String id = explrObject.getString("id");
-                            if (jArray.length() > 1) {
+                        JSONArray categories = newsObject.getJSONArray("categories");
+                        for (int j = 0; j < categories.length(); j++) {
+                            JSONObject categoryObject = categories.getJSONObject(j);
+                            String id = categoryObject.getString("id");
+                            if (categories.length() > 1) {
                                 if (!id.equals(String.valueOf(categoryId))) {
-                                    newsModel.setCategory_title(explrObject.getString("title"));
+                                    newsModel.setCategory_title(categoryObject.getString("title"));
                                 }
                             } else {
-                                newsModel.setCategory_title(explrObject.getString("title"));
+                                newsModel.setCategory_title(categoryObject.getString("title"));
                             }
                         }
 
@@ -289,8 +288,7 @@ public class AllNewsActivity extends AppCompatActivity {
                     }
 
                 }
-                String newsArrayLength = String.valueOf(newsArray.length());
-                if (!newsArrayLength.equals("0")) {
+                if (newsArray.length() != 0) {
                     pageNumber++;
                     allNewsAdapter.notifyDataSetChanged();
                     allNewsAdapter.setLoaded();

@@ -105,11 +105,8 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.splash);
         final TextView appNameView = (TextView) findViewById(R.id.app_name);
         new Handler().postDelayed(new Runnable() {
-            boolean flag = false;
-
             @Override
             public void run() {
-                flag = !flag;
                 appNameView.setVisibility(View.VISIBLE);
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 20);
                 valueAnimator.setDuration(500);
@@ -161,7 +158,6 @@ public class Splash extends AppCompatActivity {
 
                 if (response.optBoolean("available")) {
                     JSONArray downloads = response.optJSONArray("downloads");
-                    boolean f = false;
                     String[] titles = new String[downloads.length()];
                     String[] urls = new String[downloads.length()];
 
@@ -175,12 +171,7 @@ public class Splash extends AppCompatActivity {
                         }
                     }
 
-                    if (response.optBoolean("force")) {
-                        f = true;
-                        showDialog(titles, urls, f);
-                    } else {
-                        showDialog(titles, urls, f);
-                    }
+                    showDialog(titles, urls, response.optBoolean("force"));
                 } else {
                     if (prefs.getBoolean("isLogin", false)) {
                         Requests.studentFirstName = prefs.getString("firstName", " ");
@@ -222,7 +213,7 @@ public class Splash extends AppCompatActivity {
         });
     }
 
-    public void getMagezine(String m, String p) {
+    public void getMagazine(String m, String p) {
         magazineTopSlides = new ArrayList<MagazineHeader>();
         magazineBottomSlides = new ArrayList<HomepageFooter>();
         firstNewsList = new ArrayList<NewsModel>();
@@ -248,13 +239,13 @@ public class Splash extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("magazinedata", response.toString());
                 Requests.magazine = null;
-                int fil = response.optInt("listCategpryId_1");
-                int sil = response.optInt("listCategpryId_2");
-                int til = response.optInt("listCategpryId_3");
+                int firstListCategoryId = response.optInt("listCategpryId_1");
+                int secondListCategoryId = response.optInt("listCategpryId_2");
+                int thirdListCategoryId = response.optInt("listCategpryId_3");
 
-                magazineModel.setFirsListCategoryId(fil);
-                magazineModel.setSecondListCategoryId(sil);
-                magazineModel.setThirdListCategoryId(til);
+                magazineModel.setFirsListCategoryId(firstListCategoryId);
+                magazineModel.setSecondListCategoryId(secondListCategoryId);
+                magazineModel.setThirdListCategoryId(thirdListCategoryId);
                 magazineModel.setFirsListTitle(response.optString("listTitle_1"));
                 magazineModel.setSecondListTitle(response.optString("listTitle_2"));
                 magazineModel.setThirdListTitle(response.optString("listTitle_3"));
@@ -263,7 +254,7 @@ public class Splash extends AppCompatActivity {
                 currentCategory = new CategoryModel();
                 firstListCategory.add(currentCategory);
                 currentCategory.setTitle("همه");
-                currentCategory.setCategoryId(fil);
+                currentCategory.setCategoryId(firstListCategoryId);
                 JSONArray firstCategories = response.optJSONArray("listCategories_1");
                 for (int i = 0; i < firstCategories.length(); i++) {
                     currentCategory = new CategoryModel();
@@ -282,7 +273,7 @@ public class Splash extends AppCompatActivity {
                 currentCategory = new CategoryModel();
                 secondListCategory.add(currentCategory);
                 currentCategory.setTitle("همه");
-                currentCategory.setCategoryId(sil);
+                currentCategory.setCategoryId(secondListCategoryId);
                 JSONArray secondCategories = response.optJSONArray("listCategories_2");
                 for (int i = 0; i < secondCategories.length(); i++) {
                     currentCategory = new CategoryModel();
@@ -301,7 +292,7 @@ public class Splash extends AppCompatActivity {
                 currentCategory = new CategoryModel();
                 thirdListCategory.add(currentCategory);
                 currentCategory.setTitle("همه");
-                currentCategory.setCategoryId(til);
+                currentCategory.setCategoryId(thirdListCategoryId);
                 JSONArray thirdCategories = response.optJSONArray("listCategories_3");
                 for (int i = 0; i < thirdCategories.length(); i++) {
                     currentCategory = new CategoryModel();
@@ -330,7 +321,6 @@ public class Splash extends AppCompatActivity {
                         currentMagazineHeader.setColor(jobj.getString("colorh"));
                         currentMagazineHeader.setCategoryTitle(jobj.getString("category_title"));
                         currentMagazineHeader.setPublish_at(jobj.getString("publish_at"));
-                        currentMagazineHeader.setCategoryTitle(jobj.getString("category_title"));
                         currentMagazineHeader.setVideoUrl(jobj.getString("videourl"));
                         if (jobj.getString("is_video").equals("1")) {
                             currentMagazineHeader.setIsVideo(true);
@@ -390,7 +380,7 @@ public class Splash extends AppCompatActivity {
                             JSONObject news_category = categories.getJSONObject(j);
                             String news_cat = news_category.getString("id");
                             if (categories.length() > 1) {
-                                if (!news_cat.equals(String.valueOf(fil)))
+                                if (!news_cat.equals(String.valueOf(firstListCategoryId)))
                                     currentNews.setCategory_title(news_category.getString("title"));
                             } else {
                                 currentNews.setCategory_title(news_category.getString("title"));
@@ -428,7 +418,7 @@ public class Splash extends AppCompatActivity {
                             JSONObject news_category = categories.getJSONObject(j);
                             String news_cat = news_category.getString("id");
                             if (categories.length() > 1) {
-                                if (!news_cat.equals(String.valueOf(sil)))
+                                if (!news_cat.equals(String.valueOf(secondListCategoryId)))
                                     currentNews.setCategory_title(news_category.getString("title"));
                             } else {
                                 currentNews.setCategory_title(news_category.getString("title"));
@@ -466,7 +456,7 @@ public class Splash extends AppCompatActivity {
                             JSONObject news_category = categories.getJSONObject(j);
                             String news_cat = news_category.getString("id");
                             if (categories.length() > 1) {
-                                if (!news_cat.equals(String.valueOf(til)))
+                                if (!news_cat.equals(String.valueOf(thirdListCategoryId)))
                                     currentNews.setCategory_title(news_category.getString("title"));
                             } else {
                                 currentNews.setCategory_title(news_category.getString("title"));
@@ -627,7 +617,7 @@ public class Splash extends AppCompatActivity {
                         }
                     }
                     Requests.homepagefooters = homepageFooterList;
-                    getMagezine(m, p);
+                    getMagazine(m, p);
                 } else {
                     SharedPreferences.Editor editor = getSharedPreferences(LOGIN_PREFS_NAME, 0).edit();
                     editor.putBoolean("isLogin", false);

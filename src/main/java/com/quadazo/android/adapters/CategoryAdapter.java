@@ -39,10 +39,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private int selectedIndex;
     private NewsModel newsModel;
 
-    public CategoryAdapter(Context context, int index, List<CategoryModel> Categories) {
+    public CategoryAdapter(Context context, int index, List<CategoryModel> categories) {
 
         mContext = context;
-        categoryList = Categories;
+        categoryList = categories;
         selectedIndex = index;
     }
 
@@ -137,14 +137,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     newsModel = new NewsModel();
                     newsList.add(newsModel);
 
-                    JSONObject newsDetailsObject = null;
                     try {
-                        newsDetailsObject = jsonArray.getJSONObject(i);
+                        JSONObject newsDetailsObject = jsonArray.getJSONObject(i);
                         newsModel.setIsVideo(false);
 
-                        String number = newsDetailsObject.optString("id");
+                        String id = newsDetailsObject.optString("id");
 
-                        newsModel.setId(Double.valueOf(number));
+                        newsModel.setId(Double.valueOf(id));
 
                         newsModel.setTitle(newsDetailsObject.optString("title"));
 
@@ -152,15 +151,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
                         newsModel.setColor(newsDetailsObject.getString("colorh"));
 
-                        JSONArray arrayOfCatsOfThis = newsDetailsObject.getJSONArray("categories");
-                        for (int a = 0; a < arrayOfCatsOfThis.length(); a++) {
-                            JSONObject objectOfCatsOfThis = arrayOfCatsOfThis.getJSONObject(a);
-                            if (arrayOfCatsOfThis.length() > 1) {
-                                if (!objectOfCatsOfThis.getString("id").equals(String.valueOf(categoryId))) {
-                                    newsModel.setCategory_title(objectOfCatsOfThis.getString("title"));
+                        JSONArray categories = newsDetailsObject.getJSONArray("categories");
+                        for (int j = 0; j < categories.length(); j++) {
+                            JSONObject category = categories.getJSONObject(j);
+                            if (categories.length() > 1) {
+                                if (!category.getString("id").equals(String.valueOf(categoryId))) {
+                                    newsModel.setCategory_title(category.getString("title"));
                                 }
                             } else {
-                                newsModel.setCategory_title(objectOfCatsOfThis.getString("title"));
+                                newsModel.setCategory_title(category.getString("title"));
                             }
                         }
 

@@ -57,7 +57,7 @@ public class DegreeAdapter extends RecyclerView.Adapter<DegreeAdapter.DegreeView
     @Override
     public void onBindViewHolder(@NonNull DegreeViewHolder holder, int position) {
 
-        Typeface font1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/IRANYekanMobileBold.ttf");
+        Typeface boldFont = Typeface.createFromAsset(mContext.getAssets(), "fonts/IRANYekanMobileBold.ttf");
 
         if (position%2==0){
             holder.itemView.setBackgroundColor(Color.parseColor("#f5f9fd"));
@@ -76,9 +76,9 @@ public class DegreeAdapter extends RecyclerView.Adapter<DegreeAdapter.DegreeView
             holder.name.setTextColor(mContext.getResources().getColor(R.color.homepageText));
             holder.status.setTextColor(mContext.getResources().getColor(R.color.homepageText));
 
-            holder.status.setTypeface(font1);
-            holder.name.setTypeface(font1);
-            holder.degree.setTypeface(font1);
+            holder.status.setTypeface(boldFont);
+            holder.name.setTypeface(boldFont);
+            holder.degree.setTypeface(boldFont);
 
         }else if(degreeList.get(position).getStatus()==2 || degreeList.get(position).getStatus()==1){
             holder.status.setText("(Pass) قبول");

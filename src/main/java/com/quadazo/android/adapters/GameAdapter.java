@@ -75,7 +75,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
                 int minutes = (value / 60) % 60;
                 int hours = (value / 3600) % 60;
                 holder.hoursText.setText(String.format("%02d", hours));
-                holder.minutesText.setText((String.format("%02d", minutes)));
+                holder.minutesText.setText(String.format("%02d", minutes));
                 holder.secondsText.setText(String.format("%02d", seconds));
 
             }

@@ -25,7 +25,7 @@ import java.util.List;
  * Shows MagazineHeader items with a title, category, image and short date. A tap on any item opens
  * NewsDetailActivity.
  */
-public class MagazineHeaderAdapter extends RecyclerView.Adapter<MagazineHeaderAdapter.MagazineHaederViewHolder> {
+public class MagazineHeaderAdapter extends RecyclerView.Adapter<MagazineHeaderAdapter.MagazineHeaderViewHolder> {
 
     private Context mContext;
     private List<MagazineHeader> headerList;
@@ -46,7 +46,7 @@ public class MagazineHeaderAdapter extends RecyclerView.Adapter<MagazineHeaderAd
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull MagazineHaederViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(@NonNull MagazineHeaderViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         holder.title.setText(headerList.get(position).getTitle());
         holder.category.setText(headerList.get(position).getCategoryTitle());
@@ -77,18 +77,18 @@ public class MagazineHeaderAdapter extends RecyclerView.Adapter<MagazineHeaderAd
 
     @NonNull
     @Override
-    public MagazineHaederViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MagazineHeaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.magazine_header_item, parent, false);
-        return new MagazineHaederViewHolder(view);
+        return new MagazineHeaderViewHolder(view);
     }
 
-    public class MagazineHaederViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class MagazineHeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView title, date, category;
         ImageView image;
 
-        MagazineHaederViewHolder(View itemView) {
+        MagazineHeaderViewHolder(View itemView) {
             super(itemView);
             // The item view's context overwrites the adapter's context.
             mContext = itemView.getContext();

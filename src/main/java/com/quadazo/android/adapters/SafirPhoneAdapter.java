@@ -90,7 +90,6 @@ public class SafirPhoneAdapter extends RecyclerView.Adapter<SafirPhoneAdapter.Sa
         // phone list shows no numbers.
         StringBuilder phoneNumberList = new StringBuilder();
         if (branchesList.get(position).getPhone() != null) {
-            Log.d("hiii", "its in hereeeeee");
             for (int i = 0; i < branchesList.get(position).getPhone().size(); i++) {
                 phoneNumberList.append(branchesList.get(position).getPhone().get(i));
                 phoneNumberList.append("\n");

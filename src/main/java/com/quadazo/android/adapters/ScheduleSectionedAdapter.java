@@ -53,32 +53,32 @@ public class ScheduleSectionedAdapter extends RecyclerView.Adapter<ScheduleSecti
     }
 
     // Persian month name for a month number (1-12)
-    private String sectionTitle(int position) {
+    private String sectionTitle(int month) {
         // Numbers outside 1–12 return an empty string, so the header shows only its prefix.
         String sectionText = "";
-        if (position == 1) {
+        if (month == 1) {
             sectionText = "فروردین ماه ";
-        } else if (position == 2) {
+        } else if (month == 2) {
             sectionText = "اردیبهشت ماه ";
-        } else if (position == 3) {
+        } else if (month == 3) {
             sectionText = "خرداد ماه ";
-        } else if (position == 4) {
+        } else if (month == 4) {
             sectionText = "تیر ماه ";
-        } else if (position == 5) {
+        } else if (month == 5) {
             sectionText = "مرداد ماه ";
-        } else if (position == 6) {
+        } else if (month == 6) {
             sectionText = "شهریور ماه ";
-        } else if (position == 7) {
+        } else if (month == 7) {
             sectionText = "مهر ماه ";
-        } else if (position == 8) {
+        } else if (month == 8) {
             sectionText = "آبان ماه ";
-        } else if (position == 9) {
+        } else if (month == 9) {
             sectionText = "آذر ماه ";
-        } else if (position == 10) {
+        } else if (month == 10) {
             sectionText = "دی ماه ";
-        } else if (position == 11) {
+        } else if (month == 11) {
             sectionText = "بهمن ماه ";
-        } else if (position == 12) {
+        } else if (month == 12) {
             sectionText = "اسفند ماه ";
         }
 

@@ -35,8 +35,7 @@ public class MagazineFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        RecyclerView headerRecycler;
-        headerRecycler = (RecyclerView) getView().findViewById(R.id.magazine_header_recycler);
+        RecyclerView headerRecycler = (RecyclerView) getView().findViewById(R.id.magazine_header_recycler);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         headerRecycler.setLayoutManager(layoutManager);
@@ -44,8 +43,7 @@ public class MagazineFragment extends Fragment {
         adapter = new MagazineHeaderAdapter(getActivity(), Requests.magazine.getTopSlides());
         headerRecycler.setAdapter(adapter);
 
-        RecyclerView footerRecycler;
-        footerRecycler = (RecyclerView) getView().findViewById(R.id.footer_recycler);
+        RecyclerView footerRecycler = (RecyclerView) getView().findViewById(R.id.footer_recycler);
         LinearLayoutManager footerManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         footerRecycler.setLayoutManager(footerManager);

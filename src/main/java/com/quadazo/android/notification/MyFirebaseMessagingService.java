@@ -45,10 +45,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void createChannel() {
 
         CharSequence name = "Campus";
-        String Description = "Campus";
+        String description = "Campus";
         int importance = NotificationManager.IMPORTANCE_MAX;
         NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
-        mChannel.setDescription(Description);
+        mChannel.setDescription(description);
         mChannel.enableLights(true);
         mChannel.enableVibration(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -77,19 +77,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Maps the model name to the screen opened on tap. modelId also serves as the notification id,
      * so a later message with the same id replaces the earlier one.
      */
-    private void postNotification(String title, String message, int modelId, String activity) {
+    private void postNotification(String title, String message, int modelId, String model) {
         Intent intent;
         Log.d("notif", message);
-        if (activity.equals("messages")) {
+        if (model.equals("messages")) {
             intent = new Intent(this, InboxActivity.class);
-        } else if (activity.equals("tickets")) {
+        } else if (model.equals("tickets")) {
             intent = new Intent(this, MessageActivity.class);
             intent.putExtra("id", String.valueOf(modelId));
 
-        } else if (activity.equals("scores")) {
+        } else if (model.equals("scores")) {
             intent = new Intent(this, DegreeActivity.class);
 
-        } else if (activity.equals("coursedetailsreport")) {
+        } else if (model.equals("coursedetailsreport")) {
             // ScheduleActivity reads the course id from this shared static rather than from an
             // extra, so it is set before the intent is built.
             if (Requests.curentCourseDetails == null)
@@ -97,10 +97,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Requests.curentCourseDetails.setID(String.valueOf(modelId));
             intent = new Intent(this, ScheduleActivity.class);
 
-        } else if (activity.equals("news-category")) {
+        } else if (model.equals("news-category")) {
             intent = new Intent(this, Splash.class);
             intent.putExtra("magNotification", true);
-        } else if (!activity.equals("news")) {
+        } else if (!model.equals("news")) {
             intent = new Intent(this, Splash.class);
         } else {
             // A news id of 0 means no single article: open the news list with fixed category
@@ -203,13 +203,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token is always saved locally but sent to the server only for a logged-in user.
-        super.onNewToken(s);
+        super.onNewToken(token);
         SessionManager sessionManager = new SessionManager(getBaseContext());
-        sessionManager.setFCMToken(s);
+        sessionManager.setFCMToken(token);
         if (sessionManager.isLoggedIn()) {
-            refreshToken(s);
+            refreshToken(token);
         }
     }
 }
